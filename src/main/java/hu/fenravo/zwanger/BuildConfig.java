@@ -1,0 +1,5 @@
+package hu.fenravo.zwanger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
