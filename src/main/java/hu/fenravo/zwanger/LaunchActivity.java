@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,6 +139,11 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// Lets the Hyves sign-in make its network calls on the UI thread
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			new DisableStrictMode();
+		}
+
 		// Determine the set language of the system
 		Locale moment = Locale.getDefault();
 		
@@ -185,8 +191,8 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 
 			adLoader = new AdLoader();
 			
-			// Do not show splash when resizing the screen only
-			if (findViewById(R.splash.splashRoot).getVisibility() == View.GONE) {
+			// Do not show splash when resizing the screen only: the page stack was kept then
+			if (getLastNonConfigurationInstance() != null) {
 				buildView();
 			} else {
 				splashHandler.sendEmptyMessageDelayed(MESSAGE_SPLASH, 3000);
@@ -227,9 +233,9 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 					} else if (chosenShareMenuItemId == LaunchActivity.CM_TWITTER_MENU_ITEM) {
 						GAEntity.trackPageView("/1_Portfolio/Share/Twitter");
 						final String message = shareEditText.getText().toString();
-						// Only messages shorter than 140 characters are posted. Any longer text
-						// shows the too-long dialog instead.
-						if (message.length() < 140) {
+						// Messages of up to 140 characters are posted. Any longer text shows the
+						// too-long dialog instead.
+						if (message.length() <= 140) {
 							twitter.updateStatus(message);
 						} else {
 							showTooLongTwitterMessageDialog();
@@ -511,7 +517,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 			}
 			rememberedActivities.clear();
 
-			backgroundFlipper.setDisplayedChild(contentFlipper.getChildCount() - 1);
+			backgroundFlipper.setDisplayedChild(activityStack.get(activityStack.size() - 1).getTab());
 			contentFlipper.setDisplayedChild(contentFlipper.getChildCount() - 1);
 		}
 	}
@@ -1188,7 +1194,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 					// The flag is added to the intent stored in the stack entry, so it stays on
 					// that intent for later pushes.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					pushActivity(wrapper.getActivityClass(), intent, wrapper.getToken(), wrapper.getTab());
+					contentFlipper.setDisplayedChild(pushActivity(wrapper.getActivityClass(), intent, wrapper.getToken(), wrapper.getTab()));
 					disconnected = false;
 				}
 			}

@@ -17,6 +17,7 @@ import hu.fenravo.zwanger.answers.order.OrderActivity;
 import hu.fenravo.zwanger.answers.shoppinglist.ShoppingListActivity;
 import hu.fenravo.zwanger.answers.tiplist.TipListActivity;
 import hu.fenravo.zwanger.communication.AsyncFeedHandler;
+import hu.fenravo.zwanger.entities.Feeds;
 import hu.fenravo.zwanger.entities.GAEntity;
 import hu.fenravo.zwanger.entities.IRefererToMainActivity;
 
@@ -68,7 +69,7 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 		// The feed is requested only on the first attach, while the tab is updated on every call.
 		if (mainActivity == null) {
 			mainActivity = (LaunchActivity) instance;
-			mainActivity.startReading(this, "http://feeds.pregnancy.example/web/iapp_cat_questions.htm");
+			mainActivity.startReading(this, Feeds.FEED_TIP_CATEGORIES);
 		}
 		this.tab = tab;
 	}

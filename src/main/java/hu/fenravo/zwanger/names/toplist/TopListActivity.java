@@ -19,6 +19,7 @@ import hu.fenravo.zwanger.Utils;
 import hu.fenravo.zwanger.communication.AdLoader;
 import hu.fenravo.zwanger.communication.AsyncFeedHandler;
 import hu.fenravo.zwanger.entities.AdvertisementTags;
+import hu.fenravo.zwanger.entities.Feeds;
 import hu.fenravo.zwanger.entities.GAEntity;
 import hu.fenravo.zwanger.entities.IRefererToMainActivity;
 import hu.fenravo.zwanger.names.NameListManager;
@@ -206,12 +207,12 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			// Each gender is fetched only once and then kept in the adapter. The tab switches at
 			// once and shows an empty list until the data arrives.
 			if (!adapter.hasItemList(0)) {
-				mainActivity.startReading(this, "http://names.example/iapp_boynames_top.htm");
+				mainActivity.startReading(this, Feeds.FEED_TOP_BOY_NAMES);
 			}
 			adapter.selectTab(0);
 		} else if (checkedId == R.name_list.buttonGirls) {
 			if (!adapter.hasItemList(1)) {
-				mainActivity.startReading(this, "http://names.example/iapp_girlnames_top.htm");
+				mainActivity.startReading(this, Feeds.FEED_TOP_GIRL_NAMES);
 			}
 			adapter.selectTab(1);
 		}
