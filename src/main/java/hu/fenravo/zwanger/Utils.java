@@ -3,6 +3,7 @@ package hu.fenravo.zwanger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -46,9 +47,9 @@ public class Utils {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				v.setAlpha(0.6f);
+				v.getBackground().setColorFilter(0x44000000, PorterDuff.Mode.SRC_ATOP);
 			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-				v.setAlpha(1f);
+				v.getBackground().clearColorFilter();
 			}
 			return false;
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import hu.fenravo.zwanger.entities.GAEntity;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -74,6 +76,11 @@ public class CalendarTest extends AppTestCase {
 		final ViewSwitcher timeLeft = (ViewSwitcher) top().findViewById(R.remaining_time_display.estimatedTime);
 		final String days = ((TextView) timeLeft.getCurrentView()).getText().toString();
 		assertTrue(days, days.matches("(?s)(\\d+)\\s+nog \\1 dagen te gaan") && Math.abs(Integer.parseInt(days.split("\\s")[0]) - 193) <= 1);
+		// Every two seconds the next unit: hours, then weeks.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((TextView) timeLeft.getCurrentView()).getText().toString().contains(" uur te gaan"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((TextView) timeLeft.getCurrentView()).getText().toString().contains("nog 27 weken te gaan"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package hu.fenravo.zwanger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,6 +22,7 @@ import android.widget.ViewFlipper;
 import hu.fenravo.zwanger.about.AboutActivity;
 import hu.fenravo.zwanger.answers.AnswersListActivity;
 import hu.fenravo.zwanger.calendar.CalendarActivity;
+import hu.fenravo.zwanger.entities.AdvertisementTags;
 import hu.fenravo.zwanger.names.NameListActivity;
 import hu.fenravo.zwanger.names.favourites.FavouritesListActivity;
 import hu.fenravo.zwanger.names.toplist.TopListActivity;
@@ -104,7 +106,7 @@ public class LaunchTest extends AppTestCase {
 	public void anAdSlotWithoutAnAdIsHidden() throws InterruptedException {
 		start();
 		final LinearLayout cradle = (LinearLayout) top().findViewById(R.calendar.advCradle);
-		assertSame(cradle, cradle.getTag() == null ? null : cradle);
+		assertArrayEquals(AdvertisementTags.mOceanTags.get(AdvertisementTags.KEY_CALENDAR), (int[]) cradle.getTag());
 		waitFor(() -> cradle.getChildCount() > 0);
 		assertTrue(((LinearLayout) cradle.getChildAt(0)).getChildAt(0) instanceof MASTAdView);
 		assertEquals(View.GONE, cradle.getVisibility());

@@ -77,6 +77,9 @@ public class NamesTest extends AppTestCase {
 		assertEquals("A", section(0));
 		assertNull(section(1));
 		assertEquals("B", section(2));
+		final PinnedHeaderListView.PinnedHeaderAdapter sections = (PinnedHeaderListView.PinnedHeaderAdapter) list().getAdapter();
+		assertEquals("shown", 1, sections.getPinnedHeaderState(0));
+		assertEquals("pushed up by the next letter", 2, sections.getPinnedHeaderState(1));
 		layout();
 		assertEquals("A", ((TextView) ((PinnedHeaderListView) list()).getHeaderView()).getText().toString());
 

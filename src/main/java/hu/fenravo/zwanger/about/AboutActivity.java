@@ -20,6 +20,7 @@ import hu.fenravo.zwanger.entities.Feeds;
 import hu.fenravo.zwanger.entities.GAEntity;
 import hu.fenravo.zwanger.entities.IRefererToMainActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -49,7 +50,7 @@ public class AboutActivity extends Activity implements IRefererToMainActivity, V
 		try {
 			final PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			final String date = new SimpleDateFormat(getString(R.string.aboutVersionDateFormat),
-					getResources().getConfiguration().locale).format(new Date(info.lastUpdateTime));
+					getResources().getConfiguration().locale).format(new Date(new File(info.applicationInfo.sourceDir).lastModified()));
 			((TextView) findViewById(R.about.versionText)).setText(getString(R.string.aboutVersionText, info.versionName, date));
 		} catch (PackageManager.NameNotFoundException e) {
 			// The app always finds its own package.

@@ -26,10 +26,10 @@ public class LoginDialog extends Dialog {
 				if (!address.startsWith(CALLBACK)) {
 					return false;
 				}
-				final Uri uri = Uri.parse(address);
 				final Bundle values = new Bundle();
-				for (String name : uri.getQueryParameterNames()) {
-					values.putString(name, uri.getQueryParameter(name));
+				for (String parameter : Uri.parse(address).getEncodedQuery().split("&")) {
+					final String[] nameAndValue = parameter.split("=", 2);
+					values.putString(Uri.decode(nameAndValue[0]), nameAndValue.length > 1 ? Uri.decode(nameAndValue[1]) : "");
 				}
 				dismiss();
 				command.LoginComplete(values);
