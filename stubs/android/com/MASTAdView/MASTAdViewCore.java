@@ -18,15 +18,13 @@ public class MASTAdViewCore extends View {
 		void error(MASTAdView adView, String error);
 	}
 
-	private final int site;
-	private final int zone;
 	private MASTOnAdDownload onAdDownload;
-	private String lastResponse;
 
+	/**
+	 * The site and zone would name the ad to fetch; with no ad server they go unused.
+	 */
 	public MASTAdViewCore(Context context, int site, int zone) {
 		super(context);
-		this.site = site;
-		this.zone = zone;
 	}
 
 	public void setOnAdDownload(MASTOnAdDownload listener) {
@@ -34,21 +32,16 @@ public class MASTAdViewCore extends View {
 	}
 
 	public String GetLastResponse() {
-		return lastResponse;
+		return null;
 	}
 
 	/**
-	 * Runs one "download" synchronously. With no server for this site and zone there is never a
-	 * response.
+	 * Runs one "download" synchronously, which never gets a response.
 	 */
 	public void update() {
-		MASTAdView adView = (MASTAdView) this;
 		if (onAdDownload != null) {
-			onAdDownload.begin(adView);
-		}
-		lastResponse = null;
-		if (onAdDownload != null) {
-			onAdDownload.end(adView);
+			onAdDownload.begin((MASTAdView) this);
+			onAdDownload.end((MASTAdView) this);
 		}
 	}
 }
