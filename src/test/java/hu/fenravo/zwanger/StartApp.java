@@ -48,7 +48,7 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
 			final Activity top = launch.getCurrentActivity();
-			System.out.println("Page on top: " + top.getClass().getName() + " (language " + java.util.Locale.getDefault() + ")");
+			System.out.println("Page on top: " + top.getClass().getName() + " (language " + java.util.Locale.getDefault().getLanguage() + ")");
 			final Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("Dialog: " + shadowOf(dialog).getTitle());
