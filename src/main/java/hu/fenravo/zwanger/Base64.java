@@ -33,7 +33,7 @@ public class Base64 {
 		byte[] resultData = new byte[dataSize];
 
 		int pos = 0; // keeps track of resultData index
-		int i = 0; // keeps track of data index
+		int i = offset; // keeps track of data index
 		int state = 0; // keeps track of which block of 3 bytes we are encoding
 		int pred = 0; // previous data byte
 		int split = 0; // input bytes since the last line feed
@@ -87,6 +87,8 @@ public class Base64 {
 	}
 
 	public static byte[] decode(String data) {
+		// The line feeds that encode inserts carry no data.
+		data = data.replace("\n", "");
 		int pad = 0;
 		if (data.endsWith("="))
 			pad++;
@@ -99,8 +101,7 @@ public class Base64 {
 		try {
 			for (int i = 0; i < data.length();) {
 				byte c = (byte) charSet.indexOf(data.charAt(i++));
-				// Decoding stops at the first char outside the alphabet, such as '=' or a line
-				// feed.
+				// Decoding stops at the first char outside the alphabet, such as '='.
 				if (c == -1)
 					break;
 				switch (si % 4) {

@@ -745,6 +745,11 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 				return true;
 			}
 			
+			// During the splash no page is on the stack yet, so the key gets the default handling.
+			if (activityStack.isEmpty()) {
+				return super.onKeyDown(keyCode, event);
+			}
+			
 			// The top page may consume the key first. Otherwise the previous stack entry is shown.
 			final ActivityWrapper lastWrapper = activityStack.get(activityStack.size() - 1);
 			if (getLocalActivityManager().getActivity(lastWrapper.getToken()) instanceof OnBackkeyListenerActivity) {
@@ -1188,7 +1193,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 				final NetworkInfo.State networkState = state.getState();
 				if (networkState == NetworkInfo.State.DISCONNECTED || networkState == NetworkInfo.State.DISCONNECTING) {
 					disconnected = true;
-				} else if (disconnected) {
+				} else if (disconnected && !activityStack.isEmpty()) {
 					final ActivityWrapper wrapper = activityStack.get(activityStack.size() - 1);
 					final Intent intent = wrapper.getIntent();
 					// The flag is added to the intent stored in the stack entry, so it stays on

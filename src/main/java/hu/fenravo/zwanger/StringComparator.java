@@ -8,9 +8,9 @@ public class StringComparator implements Comparator<String> {
 	public int compare(String lhs, String rhs) {
 		String left = lhs;
 		String right = rhs;
-		// Null or the text "null" in any case sorts first; the left side is checked first.
+		// Null or the text "null" in any case sorts first, and two of them are equal.
 		if ((left == null) || ("null".equalsIgnoreCase(left))) {
-			return -1;
+			return ((right == null) || ("null".equalsIgnoreCase(right))) ? 0 : -1;
 		}
 		if ((right == null) || ("null".equalsIgnoreCase(right))) {
 			return 1;

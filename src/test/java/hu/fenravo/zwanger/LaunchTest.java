@@ -126,6 +126,17 @@ public class LaunchTest extends AppTestCase {
 		assertSame(top().getWindow().getDecorView(), content.getChildAt(content.getDisplayedChild()));
 	}
 
+	@Test
+	public void backAndARegainedConnectionDuringTheSplashLeaveItRunning() {
+		launch = Robolectric.buildActivity(LaunchActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		broadcast(NetworkInfo.State.DISCONNECTED);
+		broadcast(NetworkInfo.State.CONNECTED);
+		key(KeyEvent.KEYCODE_BACK);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(top() instanceof CalendarActivity);
+	}
+
 	private void broadcast(NetworkInfo.State state) {
 		final NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
 				ConnectivityManager.TYPE_WIFI, 0, true, state);

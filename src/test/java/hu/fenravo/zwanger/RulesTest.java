@@ -1,5 +1,6 @@
 package hu.fenravo.zwanger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,8 @@ public class RulesTest {
 	@Test
 	public void namesSortByNumberValueIgnoringCaseAndCartCategoriesPutEmptyOnesLast() {
 		final TreeSet<String> names = new TreeSet<String>(new StringComparator());
-		names.addAll(Arrays.asList("week 10", "Week 9", "bram", "Anna", "anna", "Week 09"));
-		assertEquals(Arrays.asList("Anna", "bram", "Week 9", "week 10"), new ArrayList<String>(names));
+		names.addAll(Arrays.asList("week 10", "Week 9", "bram", "Anna", "anna", "Week 09", "null", "NULL"));
+		assertEquals(Arrays.asList("null", "Anna", "bram", "Week 9", "week 10"), new ArrayList<String>(names));
 
 		final List<JSONObject> cart = new ArrayList<JSONObject>();
 		for (String category : new String[] { "b", "", "A", "null" }) {
@@ -53,6 +54,17 @@ public class RulesTest {
 		Collections.sort(cart, new JSONObjectComparator(false, "category"));
 		assertEquals("A", cart.get(0).optString("category"));
 		assertEquals("b", cart.get(1).optString("category"));
+	}
+
+	@Test
+	public void base64EncodesARangeAndDecodesItsOwnLongOutput() {
+		final byte[] data = "--Hallo wereld".getBytes();
+		assertEquals(Base64.encode("Hallo wereld"), Base64.encode(data, 2, data.length - 2));
+		final byte[] longData = new byte[100];
+		for (int i = 0; i < longData.length; i++) {
+			longData[i] = (byte) (i * 7);
+		}
+		assertArrayEquals(longData, Base64.decode(Base64.encode(longData)));
 	}
 
 	@Test

@@ -400,7 +400,7 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 	@Override
 	public void onAnimationStart(Animation animArg) {
 		if (animArg == showAnim) {
-			showAnimView.setVisibility(View.GONE);
+			showAnimView.setVisibility(View.VISIBLE);
 		} else if (animArg == hideAnim) {
 			hideAnimView.setVisibility(View.VISIBLE);
 		}
