@@ -54,6 +54,12 @@ public class RulesTest {
 		Collections.sort(cart, new JSONObjectComparator(false, "category"));
 		assertEquals("A", cart.get(0).optString("category"));
 		assertEquals("b", cart.get(1).optString("category"));
+
+		// Two empty categories, or two false flags, are equal, so the next key decides.
+		final JSONObject first = new JSONObject().put("category", "").put("b_done", false).put("title", "a");
+		final JSONObject second = new JSONObject().put("category", "null").put("b_done", false).put("title", "b");
+		assertTrue(new JSONObjectComparator(false, "category", "title").compare(first, second) < 0);
+		assertTrue(new JSONObjectComparator(false, "b_done", "title").compare(first, second) < 0);
 	}
 
 	@Test

@@ -80,10 +80,10 @@ public class AdLoader implements MASTAdViewCore.MASTOnAdDownload {
 			try {
 				while (true) {
 					// thread waits until there are ads in the queue to be retrieved
-					if (adsQueue.adsToLoad.size() == 0) {
-						synchronized (adsQueue.adsToLoad) {
-							// Woken by notifyAll in queueAd. The size is checked again after
-							// waking.
+					synchronized (adsQueue.adsToLoad) {
+						// Checked under the lock, so a push from queueAd can't slip in before the
+						// wait. Woken by notifyAll in queueAd; the size is checked again after waking.
+						if (adsQueue.adsToLoad.size() == 0) {
 							adsQueue.adsToLoad.wait();
 						}
 					}
@@ -91,6 +91,8 @@ public class AdLoader implements MASTAdViewCore.MASTOnAdDownload {
 					if (adsQueue.adsToLoad.size() != 0) {
 						AdsToLoad adsToLoad;
 						synchronized (adsQueue.adsToLoad) {
+							// stopFetching or clean may have emptied the stack since the check above.
+							if (adsQueue.adsToLoad.isEmpty()) continue;
 							adsToLoad = adsQueue.adsToLoad.pop();
 						}
 

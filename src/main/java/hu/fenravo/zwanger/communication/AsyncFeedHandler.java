@@ -64,8 +64,8 @@ public class AsyncFeedHandler extends AsyncTask<String, Integer, JSONArray[]> {
 			for (int i = 0; worker!=null && i < sUrls.length; i++) {
 				if (sUrls[i] == null) continue;
 					
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(sUrls[i]);
 					HttpResponse response = client.execute(get);
 					HttpEntity responseEntity = response.getEntity();
@@ -85,6 +85,8 @@ public class AsyncFeedHandler extends AsyncTask<String, Integer, JSONArray[]> {
 						out.flush();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A body cut off by a read error is not parsed: the request has failed.
+						throw e;
 					}
 					// Decoded with the platform default charset.
 					String response_string = new String(out.toByteArray());
@@ -99,6 +101,8 @@ public class AsyncFeedHandler extends AsyncTask<String, Integer, JSONArray[]> {
 					Log.e("Zwanger-" + getClass().getSimpleName(), "IO error while executing request", e);
 				} catch (Exception e) {
 					Log.e("Zwanger-" + getClass().getSimpleName(), "Error while executing request", e);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}

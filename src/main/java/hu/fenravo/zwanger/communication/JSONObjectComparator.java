@@ -70,7 +70,7 @@ public class JSONObjectComparator implements Comparator<JSONObject> {
 				// is false.
 				boolean b2 = Boolean.valueOf(this.readSectionField(rhs,
 						key));
-				if (!b1 || !b2) {
+				if (b1 != b2) {
 					if (b1 && !b2)
 						return (this.desc ? -1 : 1) * -1;
 					else
@@ -83,10 +83,15 @@ public class JSONObjectComparator implements Comparator<JSONObject> {
 				// various
 				String s1 = this.readSectionField(lhs, key);
 				String s2 = this.readSectionField(rhs, key);
-				// Empty, "null" or "0" values sort after the other object regardless of desc.
-				if(s1==null || s1.length()==0 || "null".equalsIgnoreCase(s1) || "0".equalsIgnoreCase(s1))
+				// Empty, "null" or "0" values sort after the other object regardless of desc. Two of
+				// them are equal, so the next key decides.
+				boolean empty1 = s1==null || s1.length()==0 || "null".equalsIgnoreCase(s1) || "0".equalsIgnoreCase(s1);
+				boolean empty2 = s2==null || s2.length()==0 || "null".equalsIgnoreCase(s2) || "0".equalsIgnoreCase(s2);
+				if(empty1 && empty2)
+					continue;
+				if(empty1)
 					return 1;
-				if(s2==null || s2.length()==0 || "null".equalsIgnoreCase(s2) || "0".equalsIgnoreCase(s2))
+				if(empty2)
 					return -1;
 				
 				int res = Utils.compareNatural(s1, s2, false, null);
@@ -112,12 +117,12 @@ public class JSONObjectComparator implements Comparator<JSONObject> {
 	 * 
 	 */
 	public String readSectionField(JSONObject data, String section) {
-		// "a|b|c" reads field c of data.a.b. A missing last field prints the stack trace and
-		// returns "".
+		// "a|b|c" reads field c of data.a.b. A missing section or last field prints the stack
+		// trace and returns "".
 		String sections[] = section.split("\\|");
 		JSONObject act_data = data;
 		for (int i = 0; i < sections.length - 1; i++)
-			act_data = act_data.optJSONObject(sections[i]);
+			act_data = act_data.optJSONObject(sections[i], new JSONObject());
 		String value = "";
 		try {
 			value = act_data.getString(sections[sections.length - 1]);
