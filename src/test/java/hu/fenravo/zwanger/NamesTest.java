@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import hu.fenravo.zwanger.names.NameListActivity;
+import hu.fenravo.zwanger.names.NameListAdapter;
 import hu.fenravo.zwanger.names.NameListManager;
 import hu.fenravo.zwanger.names.favourites.FavouritesListActivity;
 import hu.fenravo.zwanger.names.toplist.TopListActivity;
@@ -22,11 +23,15 @@ import hu.fenravo.zwanger.view.PinnedHeaderListView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.advanced.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.tokaracamara.android.verticalslidevar.VerticalSeekBar;
 
@@ -41,7 +46,7 @@ public class NamesTest extends AppTestCase {
 		feed("feeds.example/web/iapp_names.htm?dbid=J", boys.append("</items>").toString());
 		feed("feeds.example/web/iapp_names.htm?dbid=M", "<items><item><title>Zoë</title></item><item><title>Anna</title></item></items>");
 		feed("feeds.example/iapp_boynames_top.htm", "<items><item><bullet>Sem</bullet><bullet>Noah</bullet></item></items>");
-		feed("feeds.example/iapp_girlnames_top.htm", "<items><item><bullet>Tess</bullet><bullet>Emma</bullet><bullet>Julia</bullet></item></items>");
+		feed("feeds.example/iapp_girlnames_top.htm", "<items><item><bullet>Tess</bullet><bullet>Emma</bullet><bullet>Julia</bullet><bullet>Emma</bullet></item></items>");
 	}
 
 	private ListView list() {
@@ -82,6 +87,9 @@ public class NamesTest extends AppTestCase {
 		assertEquals("pushed up by the next letter", 2, sections.getPinnedHeaderState(1));
 		layout();
 		assertEquals("A", ((TextView) ((PinnedHeaderListView) list()).getHeaderView()).getText().toString());
+		final NameListAdapter names = (NameListAdapter) list().getAdapter();
+		assertEquals(Arrays.asList("Aars", "Aouk"), names.getItemsInRange(1));
+		assertEquals(2, names.getPositionForItem("ba"));
 
 		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(R.name_list.buttonGirls);
 		idle();
@@ -98,6 +106,40 @@ public class NamesTest extends AppTestCase {
 		assertEquals(0, favourites(true).length());
 		assertTrue(top() instanceof FavouritesListActivity);
 		assertEquals(R.name_list.buttonGirls, ((RadioGroup) top().findViewById(R.name_list.genderGroup)).getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void feedsThatArriveAfterTheGenderChangedFillTheirOwnTab() throws IOException {
+		feed("feeds.example/web/iapp_names.htm?dbid=M", "{\"items\":{}}");
+		start();
+		final List<Runnable> reads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
+		menu(1);
+		gender(R.name_list.buttonGirls);
+		readAll(reads);
+		assertEquals(0, list().getCount());
+		gender(R.name_list.buttonBoys);
+		assertEquals(24, list().getCount());
+
+		click(R.name_list.topListButton);
+		gender(R.name_list.buttonGirls);
+		readAll(reads);
+		assertEquals("Emma", row(0));
+		gender(R.name_list.buttonBoys);
+		assertEquals("Noah", row(0));
+	}
+
+	private void gender(int button) {
+		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(button);
+		idle();
+	}
+
+	private static void readAll(List<Runnable> reads) {
+		for (Runnable read : reads) {
+			read.run();
+			idle();
+		}
+		reads.clear();
 	}
 
 	@Test

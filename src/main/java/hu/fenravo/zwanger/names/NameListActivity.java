@@ -67,6 +67,11 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 	
 	private int tab;
 	
+	/**
+	 * The tab that the feed handed to onCompleted was read for, set by the listener of feedFor.
+	 */
+	private int feedTab;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -157,7 +162,7 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 			JSONArray names = (items != null) ? items.optJSONArray("item") : null;
 			// The feed may give "item" as a single object instead of an array. A lone object is
 			// wrapped so both shapes are read the same way.
-			if ((names == null) && (items != null)) {
+			if ((names == null) && (items != null) && (items.optJSONObject("item") != null)) {
 				names = new JSONArray().put(items.optJSONObject("item"));
 			}
 			int size = (names != null) ? names.length() : 0;
@@ -184,8 +189,8 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 				}
 			}
 			
-			// The list goes to whichever tab is selected when the feed completes.
-			this.adapter.add(list, this.adapter.getSelectedTabIndex());
+			// The list goes to the tab that the feed was read for, even if another tab is selected now.
+			this.adapter.add(list, this.feedTab);
 			this.nameList.setSelection(0);
 		} else {
 			// A null or empty result only shows the error dialog. The adapter is left unchanged.
@@ -216,16 +221,29 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 			// Each gender's feed is read only while its list is still missing. Each gender uses
 			// its own dbid.
 			if (!this.adapter.hasItemList(0)) {
-				this.mainActivity.startReading(this, Feeds.FEED_BABY_NAMES + "?dbid=J");
+				this.mainActivity.startReading(feedFor(0), Feeds.FEED_BABY_NAMES + "?dbid=J");
 			}
 			this.adapter.selectTab(0);
 		} else if (checkedId == R.name_list.buttonGirls) {
 			this.nameList.getHeaderView().findViewById(R.list_section.section).setBackgroundResource(R.drawable.button_orange_h32_mid_sel);
 			if (!this.adapter.hasItemList(1)) {
-				this.mainActivity.startReading(this, Feeds.FEED_BABY_NAMES + "?dbid=M");
+				this.mainActivity.startReading(feedFor(1), Feeds.FEED_BABY_NAMES + "?dbid=M");
 			}
 			this.adapter.selectTab(1);
 		}
+	}
+	
+	/**
+	 * Hands a finished feed to onCompleted with the tab it was read for, which the user may have
+	 * left while it loaded.
+	 */
+	private AsyncFeedHandler.OnCompletedListener feedFor(final int tabIndex) {
+		return new AsyncFeedHandler.OnCompletedListener() {
+			public void onCompleted(JSONArray[] itemList, boolean isTimeStampEqual) {
+				feedTab = tabIndex;
+				NameListActivity.this.onCompleted(itemList, isTimeStampEqual);
+			}
+		};
 	}
 	
 	protected void onListItemClick(ListView l, View v, int position, long id) {

@@ -150,6 +150,8 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 		if (data[selectedTabIdx] == null) {
 			return;
 		}
+		// Titles cached for the sections of other data would label the wrong letters.
+		sectionTitleCache.clear();
 		
 		if (mIndexer != null && mIndexer instanceof NameListIndexer) {
 			((NameListIndexer) mIndexer).setData(data[selectedTabIdx]);
@@ -271,7 +273,7 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 			endPoz = data[selectedTabIdx].length();
 		}
 		for (int i = startPoz; i < endPoz; i++) {
-			items.add((String) getItem(i + 1));
+			items.add(((JSONObject) getItem(i)).optString("title"));
 		}
 		return items;
 	}
@@ -283,10 +285,10 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 	}
 
 	/**
-	 * Binary search over the lower-cased "text" field, which assumes the array is sorted by it. It
+	 * Binary search over the lower-cased "title" field, which assumes the array is sorted by it. It
 	 * then walks back to the first entry with the prefix. Example: for ["anna","bea","bella"] and
-	 * "be", the midpoint 1 "bea" matches. The walk-back stops at 0, pos++ gives 1, and the final
-	 * decrement returns 0.
+	 * "be", the midpoint 1 "bea" matches. The walk-back stops at 0 on "anna", so 1 is returned.
+	 * Without a match, the final decrement returns the entry before the place of the string.
 	 */
 	public int getPositionForItem(String string) {
 		int count = data[selectedTabIdx] != null ? data[selectedTabIdx].length() : 0;
@@ -296,15 +298,15 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 		int pos = (max + min) / 2;
 		String string1 = string.toLowerCase();
 		while (pos < max) {
-			String string2 = data[selectedTabIdx].optJSONObject(pos).optString("text").toLowerCase();
+			String string2 = data[selectedTabIdx].optJSONObject(pos).optString("title").toLowerCase();
 			final int compare = string2.compareTo(string1);
 			if (compare == 0 || string2.startsWith(string1)) {
 				// step back to the first item with this prefix
 				while (pos > 0 && string2.startsWith(string1)) {
-					string2 = data[selectedTabIdx].optJSONObject(--pos).optString("text").toLowerCase();
+					string2 = data[selectedTabIdx].optJSONObject(--pos).optString("title").toLowerCase();
 				}
-				pos++;
-				break;
+				// pos is the first match, or the entry just before it
+				return string2.startsWith(string1) ? pos : pos + 1;
 			}
 			if (compare < 0) {
 				min = pos + 1;

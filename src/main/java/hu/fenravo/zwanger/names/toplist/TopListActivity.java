@@ -49,6 +49,12 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 	private RadioGroup genderGroup;
 	private int tab;
 
+	/**
+	 * The gender tab that the feed handed to onCompleted was read for, set by the listener of
+	 * feedFor.
+	 */
+	private int feedTab;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -155,9 +161,9 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			JSONObject items = firstItem != null ? firstItem.optJSONObject("items") : null;
 			JSONObject item = items != null ? items.optJSONObject("item") : null;
 			JSONArray bullets = item != null ? item.optJSONArray("bullet") : null;
-			// a single bullet comes as an object instead of an array
+			// a single bullet comes as a lone name instead of an array
 			if (bullets == null && item != null) {
-				bullets = new JSONArray().put(item.optJSONObject("bullet"));
+				bullets = new JSONArray().put(item.opt("bullet"));
 			}
 			int length = bullets != null ? bullets.length() : 0;
 
@@ -168,7 +174,8 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			}
 
 			// Taking first() each time moves the names in comparator order, so finalArray comes
-			// out sorted.
+			// out sorted. Names that the feed repeats are in the set once.
+			length = names.size();
 			JSONArray finalArray = new JSONArray();
 			for (int i = 0; i < length; i++) {
 				String name = names.first();
@@ -185,15 +192,15 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 				}
 			}
 
-			// The list is stored under the gender checked now. Index 0 is boys and 1 is girls, as
-			// in onCheckedChanged.
+			// The list is stored under the gender it was read for, and the gender checked now is
+			// shown. Index 0 is boys and 1 is girls, as in onCheckedChanged.
 			int idx;
 			if (genderGroup.getCheckedRadioButtonId() == R.name_list.buttonBoys) {
 				idx = 0;
 			} else {
 				idx = 1;
 			}
-			adapter.add(finalArray, idx);
+			adapter.add(finalArray, feedTab);
 			adapter.selectTab(idx);
 			getListView().setSelection(0);
 		} else {
@@ -207,15 +214,28 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			// Each gender is fetched only once and then kept in the adapter. The tab switches at
 			// once and shows an empty list until the data arrives.
 			if (!adapter.hasItemList(0)) {
-				mainActivity.startReading(this, Feeds.FEED_TOP_BOY_NAMES);
+				mainActivity.startReading(feedFor(0), Feeds.FEED_TOP_BOY_NAMES);
 			}
 			adapter.selectTab(0);
 		} else if (checkedId == R.name_list.buttonGirls) {
 			if (!adapter.hasItemList(1)) {
-				mainActivity.startReading(this, Feeds.FEED_TOP_GIRL_NAMES);
+				mainActivity.startReading(feedFor(1), Feeds.FEED_TOP_GIRL_NAMES);
 			}
 			adapter.selectTab(1);
 		}
+	}
+
+	/**
+	 * Hands a finished feed to onCompleted with the gender it was read for, which the user may
+	 * have left while it loaded.
+	 */
+	private AsyncFeedHandler.OnCompletedListener feedFor(final int gender) {
+		return new AsyncFeedHandler.OnCompletedListener() {
+			public void onCompleted(JSONArray[] result, boolean cached) {
+				feedTab = gender;
+				TopListActivity.this.onCompleted(result, cached);
+			}
+		};
 	}
 
 	@Override
