@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import hu.fenravo.zwanger.answers.shoppinglist.ShopListManager;
+import hu.fenravo.zwanger.answers.shoppinglist.edit.EditCartListIndexer;
 import hu.fenravo.zwanger.communication.JSONObjectComparator;
 import hu.fenravo.zwanger.names.NameListManager;
 
@@ -56,10 +57,22 @@ public class RulesTest {
 		assertEquals("b", cart.get(1).optString("category"));
 
 		// Two empty categories, or two false flags, are equal, so the next key decides.
-		final JSONObject first = new JSONObject().put("category", "").put("b_done", false).put("title", "a");
-		final JSONObject second = new JSONObject().put("category", "null").put("b_done", false).put("title", "b");
+		final JSONObject first = new JSONObject().put("category", "").put("b_done", "false").put("title", "a");
+		final JSONObject second = new JSONObject().put("category", "null").put("b_done", "false").put("title", "b");
 		assertTrue(new JSONObjectComparator(false, "category", "title").compare(first, second) < 0);
 		assertTrue(new JSONObjectComparator(false, "b_done", "title").compare(first, second) < 0);
+	}
+
+	@Test
+	public void aCategoryInTwoRunsOfTheCartHasTwoSections() {
+		final ArrayList<JSONObject> cart = new ArrayList<JSONObject>();
+		for (String category : new String[] { "Tas", "Bad", "tas", "Tas" }) {
+			cart.add(new JSONObject().put("category", category));
+		}
+		final EditCartListIndexer indexer = new EditCartListIndexer(cart, "category");
+		assertEquals(3, indexer.getSections().length);
+		assertEquals(2, indexer.getSectionForPosition(3));
+		assertEquals(2, indexer.getPositionForSection(2));
 	}
 
 	@Test

@@ -18,10 +18,12 @@ import hu.fenravo.zwanger.answers.AnswersListActivity;
 import hu.fenravo.zwanger.answers.order.OrderActivity;
 import hu.fenravo.zwanger.answers.shoppinglist.ShopListManager;
 import hu.fenravo.zwanger.answers.shoppinglist.ShoppingListActivity;
+import hu.fenravo.zwanger.answers.shoppinglist.ShoppingListAdapter;
 import hu.fenravo.zwanger.answers.shoppinglist.edit.EditCartListActivity;
 import hu.fenravo.zwanger.answers.tiplist.TipListActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.advanced.JSONObject;
@@ -44,7 +46,7 @@ public class TipsTest extends AppTestCase {
 				+ "<item><title>Vis</title><description>Eet twee keer per week vis.</description></item></items>");
 		feed("feeds.example/web/uitzetlijst.htm", "<items><item><title>Verzorging</title><description>Luiers</description>"
 				+ "<description>Badje</description></item><item><title>Babykamer</title><description>Commode</description>"
-				+ "<description>Bedje</description></item></items>");
+				+ "<description>Bedje</description></item><item><title>Kleding</title><description>Romper</description></item></items>");
 	}
 
 	private ListView list() {
@@ -121,11 +123,13 @@ public class TipsTest extends AppTestCase {
 		menu(2);
 		tap(5);
 		assertTrue(top() instanceof ShoppingListActivity);
-		assertEquals(4, list().getCount());
+		assertEquals(5, list().getCount());
 		assertEquals("Verzorging", rowText(0, R.list_section.section));
 		assertEquals("Luiers", rowText(0, R.check_list_item.text));
 		assertEquals(View.GONE, row(1).findViewById(R.list_section.section).getVisibility());
 		assertEquals("Babykamer", rowText(2, R.list_section.section));
+		assertEquals("Romper", rowText(4, R.check_list_item.text));
+		assertEquals(Arrays.asList("Commode", "Bedje"), ((ShoppingListAdapter) list().getAdapter()).getItemsInRange(3));
 
 		tap(2);
 		assertEquals("Commode", cart().get(0).optString("title"));
@@ -136,8 +140,18 @@ public class TipsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aShoppingListFeedWithoutProductsShowsAnEmptyList() throws IOException {
+		feed("feeds.example/web/uitzetlijst.htm", "{\"items\":{}}");
+		start();
+		menu(2);
+		tap(5);
+		assertTrue(top() instanceof ShoppingListActivity);
+		assertEquals(0, list().getCount());
+	}
+
+	@Test
 	public void theCartSortsTakesTypedProductsOnceTicksRemovesAndMails() {
-		ShopListManager.add(RuntimeEnvironment.getApplication(), new JSONObject().put("category", "Verzorging").put("title", "Luiers"));
+		ShopListManager.add(RuntimeEnvironment.getApplication(), new JSONObject().put("category", "Verzorging").put("title", "Luiers <maat 1>"));
 		ShopListManager.add(RuntimeEnvironment.getApplication(), new JSONObject().put("category", "Babykamer").put("title", "Bedje"));
 		start();
 		menu(2);
@@ -152,7 +166,7 @@ public class TipsTest extends AppTestCase {
 		assertEquals(custom, rowText(0, R.list_section.section));
 		assertEquals("Slab", rowText(0, R.edit_cart_list_item.title));
 		assertEquals("Babykamer", rowText(1, R.list_section.section));
-		assertEquals("Luiers", rowText(2, R.edit_cart_list_item.title));
+		assertEquals("Luiers <maat 1>", rowText(2, R.edit_cart_list_item.title));
 
 		final ToggleButton bought = (ToggleButton) row(1).findViewById(R.edit_cart_list_item.checker);
 		bought.performClick();
@@ -171,7 +185,7 @@ public class TipsTest extends AppTestCase {
 		click(R.edit_cart_list.shareButton);
 		final Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		final String body = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertTrue(body, body.contains("Luiers") && body.contains("Bedje"));
+		assertTrue(body, body.contains("Luiers <maat 1>") && body.contains("Bedje"));
 	}
 
 	@Test

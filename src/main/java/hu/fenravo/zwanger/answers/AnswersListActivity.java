@@ -117,11 +117,11 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 				// logged and the rest of that block is skipped.
 				iapp_answers.put(new JSONObject(
 						"{\"description\":\"order\",\"title\":\"" + getString(R.string.tip07)
-								+ "\",\"icon\":\"2130837569\"}"));
+								+ "\",\"icon\":\"" + R.drawable.checklist_default + "\"}"));
 				iapp_answers
 						.put(new JSONObject("{\"description\":\"magazines\",\"title\":\""
 								+ getString(R.string.tip08)
-								+ "\",\"icon\":\"2130837569\"}"));
+								+ "\",\"icon\":\"" + R.drawable.checklist_default + "\"}"));
 			} catch (JSONException e1) {
 				Log.e("Zwanger" + getClass().getSimpleName(), "Can not create a JSONObject", e1);
 			}

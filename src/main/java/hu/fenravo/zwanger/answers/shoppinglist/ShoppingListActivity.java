@@ -144,7 +144,7 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
             }
             
             // A single category arrives as an object instead of an array.
-            if (categories == null && items != null) {
+            if (categories == null && items != null && items.optJSONObject("item") != null) {
                 categories = new JSONArray().put(items.optJSONObject("item"));
             }
             
@@ -156,6 +156,10 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
             for (int i = 0; i < clen; i++) {
                 JSONObject o = categories.optJSONObject(i);
                 JSONArray descriptions = o.optJSONArray("description");
+                // A single product arrives as a lone text instead of an array.
+                if (descriptions == null && o.has("description")) {
+                    descriptions = new JSONArray().put(o.opt("description"));
+                }
                 String category = o.optString("title");
                 
                 for (int j = 0, jlen = (descriptions != null ? descriptions.length() : 0); j < jlen; j++) {

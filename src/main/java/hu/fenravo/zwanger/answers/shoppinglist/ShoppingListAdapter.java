@@ -299,7 +299,7 @@ public class ShoppingListAdapter extends BaseAdapter implements SectionIndexer,
         }
 
         for (int i = startSecPos; i < sectionEndPosition; i++) {
-            items.add((String) getItem(i + 1));
+            items.add(((JSONObject) getItem(i)).optString("title"));
         }
         return items;
     }

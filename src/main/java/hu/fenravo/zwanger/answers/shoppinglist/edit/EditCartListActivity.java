@@ -189,12 +189,12 @@ public class EditCartListActivity extends ListActivity implements IRefererToMain
       GAEntity.trackPageView("/3_Tips/Checklist/ShoppingList/Share/Email");
 
       ArrayList<JSONObject> data = ShopListManager.readAll(getApplicationContext());
-      // Builds one bullet line per title. Html.fromHtml later turns the <br> tags into line
-      // breaks.
+      // Builds one bullet line per title, escaped as HTML text. Html.fromHtml later turns the <br>
+      // tags into line breaks.
       StringBuffer sb = new StringBuffer(500);
       for (int i = 0, length = data.size(); i < length; i++) {
         JSONObject product = data.get(i);
-        sb.append("\t\u25cf ").append(product.optString("title")).append("<br>");
+        sb.append("\t\u25cf ").append(TextUtils.htmlEncode(product.optString("title"))).append("<br>");
       }
       sb.append("<br>");
 

@@ -138,7 +138,7 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
           e.printStackTrace();
         }
         
-        // Stores the untrimmed category so the pinned header can show the same text.
+        // Stores the untrimmed category; the pinned header trims it as here.
         sectionTitleCache.put(section, values);
         
         
@@ -231,9 +231,10 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
     int realPosition = getRealPosition(position);
     int section = getSectionForPosition(realPosition);
 
-    // Prefers the category cached by bindHeaderView over the indexer's section name.
+    // Prefers the category cached by bindHeaderView over the indexer's section name, trimmed like
+    // the header in the row.
     String title = sectionTitleCache.containsKey(section) ? sectionTitleCache.get(section) : (String) mIndexer.getSections()[section];
-    cache.titleView.setText(title);
+    cache.titleView.setText(title.trim());
 
     // alpha fades the pinned header text while it is being pushed out.
     cache.titleView.setTextColor(cache.textColor.withAlpha(alpha));
@@ -299,7 +300,7 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
     }
 
     for (int i = startIndex; i < endIndex; i++) {
-      items.add((String) getItem(i + 1));
+      items.add(((JSONObject) getItem(i)).optString("title"));
     }
 
     return items;
@@ -354,8 +355,8 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
         pos--;
         curName = data.get(pos).optString("category").toLowerCase();
       }
-      pos++;
-      break;
+      // pos is the first match, or the item just before it
+      return curName.startsWith(lowerSection) ? pos : pos + 1;
     }
     if (pos > 0)
     {

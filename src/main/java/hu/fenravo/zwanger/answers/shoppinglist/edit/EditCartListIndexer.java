@@ -52,8 +52,8 @@ public class EditCartListIndexer implements SectionIndexer {
     // binary search for the first item of the section
     while (pos < end) {
       
-      String curName = objects.get(pos).optString(mSectionKey);
-      int diff = compareWith(sectionName, curName);
+      // Sections are compared by their run, as a category's name may stand for more than one.
+      int diff = section - getSectionForPosition(pos);
       
       if (diff == 0) {
 
@@ -89,20 +89,17 @@ public class EditCartListIndexer implements SectionIndexer {
 
   @Override
   public int getSectionForPosition(int position) {
-    // Linear scan that returns the first section whose name matches, or 0 when none does.
+    // Counts the category changes up to the position, as setData starts a section at each, so an
+    // item of a category's second run gets that run's section. 0 without data.
+    int section = 0;
     if (data != null) {
-      String curName = "";
-      curName += data.get(position).optString(mSectionKey);
-
-      for (int i = 0; i < mSectionLength; i++) {
-        String section = mSections[i];
-        if (section.equalsIgnoreCase(curName)) {
-          return i;
+      for (int i = 1; i <= position; i++) {
+        if (!data.get(i).optString(mSectionKey).equalsIgnoreCase(data.get(i - 1).optString(mSectionKey))) {
+          section++;
         }
       }
-      
     }
-    return 0;
+    return section;
   }
 
   @Override
