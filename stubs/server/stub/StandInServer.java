@@ -1,20 +1,29 @@
 // Stand-in for the feed server and for Hyves/Twitter/Facebook sign-in and posting.
 // The app's host names reach it through the JVM hosts file (-Djdk.net.hosts.file=stubs/hosts).
+// It listens on port 80 and, with the key pair that the build makes (the tests' JVM trusts it as
+// javax.net.ssl.trustStore), on 443; like the networks' own servers, theirs answer over TLS only.
 // Feeds are files under feedDir; forms and posts are stored; sign-in accepts any consumer
 // (signatures are not checked) but issues and checks real tokens.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +35,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StandInServer {
 
 	private static class RequestToken {
@@ -34,6 +46,7 @@ public class StandInServer {
 
 	private final File feedDir;
 	private final HttpServer server;
+	private final HttpsServer secureServer;
 	private final ExecutorService executor;
 	private final SecureRandom random = new SecureRandom();
 	private final AtomicLong ids = new AtomicLong(1000);
@@ -43,7 +56,10 @@ public class StandInServer {
 
 	private StandInServer(File feedDir) throws IOException {
 		this.feedDir = feedDir;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 80), 0);
+		InetAddress local = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+		server = HttpServer.create(new InetSocketAddress(local, 80), 0);
+		secureServer = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in-server");
 			t.setDaemon(true);
@@ -51,16 +67,36 @@ public class StandInServer {
 		});
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
+		secureServer.setExecutor(executor);
+		secureServer.createContext("/", this::handle);
+	}
+
+	private static SSLContext tlsContext() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			// the JDK's own TLS, which HttpsServer's engine handling expects (not the sandbox's Conscrypt)
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static StandInServer start(File feedDir) throws IOException {
 		StandInServer s = new StandInServer(feedDir);
 		s.server.start();
+		s.secureServer.start();
 		return s;
 	}
 
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
 		executor.shutdownNow();
 	}
 
@@ -81,6 +117,11 @@ public class StandInServer {
 		try {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+			if (host.matches("data\\.hyves-api\\.nl|www\\.hyves\\.nl|api\\.twitter\\.com|www\\.facebook\\.com|graph\\.facebook\\.com")
+					&& !(ex instanceof HttpsExchange)) {
+				send(ex, 403, null, null);
+				return;
+			}
 			switch (host) {
 			case "data.hyves-api.nl": hyves(ex); break;
 			case "www.hyves.nl": hyvesAuthorize(ex); break;

@@ -139,7 +139,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Lets the Hyves sign-in make its network calls on the UI thread
+		// Lets the Twitter and Facebook shares make their network calls on the UI thread
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			new DisableStrictMode();
 		}

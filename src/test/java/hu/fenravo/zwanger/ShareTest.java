@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import hu.fenravo.zwanger.calendar.data.CalendarData;
 import hu.fenravo.zwanger.share.social.SocialPageActivity;
+import hu.fenravo.zwanger.share.social.hyves.LoginDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,6 +152,8 @@ public class ShareTest extends AppTestCase {
 		share(HYVES);
 		assertEquals(launch.getString(R.string.shareHyvesMessageStatusText, 12), editor().getText().toString());
 		click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		// The request token is fetched on a thread of its own, which hands the sign-in page back.
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
 		signInOnTheDialog();
 		// The access token and the post are fetched on threads of their own; the result comes back
 		// as a dialog.

@@ -51,7 +51,7 @@ public class ShareUtils {
 
 			@Override
 			public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-				if (tag.equals("img")) {
+				if (opening && tag.equals("img")) {
 					// Removes the last character, the image placeholder, and writes the source URL
 					// in its place.
 					output.delete(output.length() - 1, output.length());
@@ -68,10 +68,13 @@ public class ShareUtils {
 	/**
 	 * Caches a download in the app's private files as the last path segment plus "_img", for
 	 * example ".../pics/b.jpg" becomes "b.jpg_img". An existing file is reused without fetching.
-	 * Errors are printed and swallowed, so the returned file may not exist.
+	 * Errors are printed and swallowed, so the returned file may not exist; a download cut off by
+	 * an error is deleted, so it is not reused.
 	 */
 	private static File getFile(String urlStr, Context context) {
 		File file = null;
+		InputStream input = null;
+		OutputStream out = null;
 		try {
 			String name = urlStr.substring(urlStr.lastIndexOf('/') + 1, urlStr.length());
 			name += "_img";
@@ -79,8 +82,8 @@ public class ShareUtils {
 
 			if (!file.exists()) {
 				URL url = new URL(urlStr);
-				InputStream input = new PatchInputStream(url.openStream());
-				OutputStream out = new FileOutputStream(file);
+				input = new PatchInputStream(url.openStream());
+				out = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int len;
 				// read returns -1 at end of stream, which ends the copy.
@@ -92,6 +95,17 @@ public class ShareUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+					file.delete();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception closing) {
+				closing.printStackTrace();
+			}
 		}
 		return file;
 	}

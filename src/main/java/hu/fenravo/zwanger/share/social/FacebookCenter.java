@@ -22,9 +22,9 @@ public class FacebookCenter {
 
 	private static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	private static final String REDIRECT_URL = "fbconnect://success";
-	private static final String AUTHORIZE_URL = "http://www.facebook.com/dialog/oauth?client_id=" + APP_ID
+	private static final String AUTHORIZE_URL = "https://www.facebook.com/dialog/oauth?client_id=" + APP_ID
 			+ "&redirect_uri=" + REDIRECT_URL + "&type=user_agent&scope=publish_stream&display=touch";
-	private static final String FEED_URL = "http://graph.facebook.com/me/feed";
+	private static final String FEED_URL = "https://graph.facebook.com/me/feed";
 
 	private final Activity activity;
 	private final SharedPreferences sessions;

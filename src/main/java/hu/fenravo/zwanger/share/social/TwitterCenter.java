@@ -31,10 +31,10 @@ public class TwitterCenter {
 
 	private static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
 	private static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
-	private static final String REQUEST_TOKEN_URL = "http://api.twitter.com/oauth/request_token";
-	private static final String ACCESS_TOKEN_URL = "http://api.twitter.com/oauth/access_token";
-	private static final String AUTHORIZE_URL = "http://api.twitter.com/oauth/authorize";
-	private static final String STATUS_UPDATE_URL = "http://api.twitter.com/1/statuses/update.json";
+	private static final String REQUEST_TOKEN_URL = "https://api.twitter.com/oauth/request_token";
+	private static final String ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
+	private static final String AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
+	private static final String STATUS_UPDATE_URL = "https://api.twitter.com/1/statuses/update.json";
 	private static final int PIN_REQUEST = 1;
 
 	private final Activity activity;

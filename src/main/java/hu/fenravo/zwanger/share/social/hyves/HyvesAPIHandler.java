@@ -57,7 +57,7 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
 		            consumer = new CommonsHttpOAuthConsumer( "YOUR_HYVES_CONSUMER_KEY", "YOUR_HYVES_CONSUMER_SECRET" );
 		            consumer.setTokenWithSecret( access_token, access_secret );
 	
-		            HttpResponse response = SignpostHandler.executeHttpGetWithSignpost("http://data.hyves-api.nl/?ha_method=friends.get&ha_version=2.0&ha_format=json&ha_fancylayout=false", consumer );
+		            HttpResponse response = SignpostHandler.executeHttpGetWithSignpost("https://data.hyves-api.nl/?ha_method=friends.get&ha_version=2.0&ha_format=json&ha_fancylayout=false", consumer );
 		            if( response != null )
 		            {
 		            	if( 200 == response.getStatusLine().getStatusCode() )
@@ -67,7 +67,7 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
 		            }
 		        }
 			}
-		}.run();
+		}.start();
 	}
 	
 	/* start the login to hyves, get request token and show authenticate dialog */
@@ -79,9 +79,9 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
     	        // Retrieve Request Token
     	        consumer = new CommonsHttpOAuthConsumer( "YOUR_HYVES_CONSUMER_KEY", "YOUR_HYVES_CONSUMER_SECRET" );
 	            provider = new CommonsHttpOAuthProvider(
-	                        "http://data.hyves-api.nl/?strict_oauth_spec_response=true&methods=users.get,friends.get,wwws.create&ha_method=auth.requesttoken&ha_version=2.0",
-	                        "http://data.hyves-api.nl/?strict_oauth_spec_response=true&ha_method=auth.accesstoken&ha_version=2.0",
-	                        "http://www.hyves.nl/mini/api/authorize/");
+	                        "https://data.hyves-api.nl/?strict_oauth_spec_response=true&methods=users.get,friends.get,wwws.create&ha_method=auth.requesttoken&ha_version=2.0",
+	                        "https://data.hyves-api.nl/?strict_oauth_spec_response=true&ha_method=auth.accesstoken&ha_version=2.0",
+	                        "https://www.hyves.nl/mini/api/authorize/");
 
 	            String authUrl = SignpostHandler.retrieveRequestTokenWithSignpost( provider, consumer, "connect://success");
 	            if( authUrl == null ){
@@ -94,11 +94,15 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
 	            }
 	            else {
 	            	/* Open URL in LoginDialog, set login complete listener to know when user has granted access */
-	            	LoginDialog ld = new LoginDialog( activity, authUrl, new LoginCompleteCmd() );
-	            	ld.show();
+	    			activity.runOnUiThread(new Runnable(){
+	    				public void run(){
+	    	            	LoginDialog ld = new LoginDialog( activity, authUrl, new LoginCompleteCmd() );
+	    	            	ld.show();
+	    				}
+	    			});
 	            }
 	    	}
-        }.run();
+        }.start();
 	}
 
 	/* called when user has logged in to hyves by granting access for the application */
@@ -129,7 +133,7 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
 		                    
 						sessions.putString( "access_token", consumer.getToken() );
 		                sessions.putString( "access_secret", consumer.getTokenSecret() );
-		                sessions.putString( "user_id", provider.getResponseParameters().getAsQueryString( "userid" ) );
+		                sessions.putString( "user_id", provider.getResponseParameters().getFirst( "userid" ) );
 		                sessions.commit();
 						HyvesAPIHandler.getInstance().ExecutePostWWW( message );
 					}
@@ -147,7 +151,7 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
     	{
 		     public void run()
 		     {
-		         String hyvesShareUrl =  "http://data.hyves-api.nl/?ha_method=wwws.create&visibility=friends_of_friends&ha_version=2.0&ha_format=json&ha_fancylayout=false&emotion="+GenUtil.encodeForURL(wwwVal);
+		         String hyvesShareUrl =  "https://data.hyves-api.nl/?ha_method=wwws.create&visibility=friends_of_friends&ha_version=2.0&ha_format=json&ha_fancylayout=false&emotion="+GenUtil.encodeForURL(wwwVal);
 		         HttpResponse hResp = SignpostHandler.executeHttpPostWithSignpost( hyvesShareUrl, consumer );
 		         if( hResp == null )
                  {
@@ -189,7 +193,7 @@ public class HyvesAPIHandler implements DialogInterface.OnClickListener{
         	public void run()
         	{
                 // Revoke Token
-                HttpResponse hResp = SignpostHandler.executeHttpGetWithSignpost("http://data.hyves-api.nl/?ha_method=auth.revokeSelf&ha_version=2.0&ha_format=json", consumer );
+                HttpResponse hResp = SignpostHandler.executeHttpGetWithSignpost("https://data.hyves-api.nl/?ha_method=auth.revokeSelf&ha_version=2.0&ha_format=json", consumer );
                 if( hResp != null )
                 {
                     // clear cookies and stored credentials
