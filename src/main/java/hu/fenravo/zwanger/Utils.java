@@ -163,7 +163,8 @@ public class Utils {
 	}
 
 	/**
-	 * The items of a feed in the items/item shape; a single item comes as an object.
+	 * The items of a feed in the items/item shape; a single item comes as an object, and an items
+	 * node without an item object gives no items.
 	 */
 	public static JSONArray getFeedItems(JSONArray[] list) {
 		final JSONObject root = list[0] != null ? list[0].optJSONObject(0) : null;
@@ -172,7 +173,8 @@ public class Utils {
 			return null;
 		}
 		final JSONArray item = items.optJSONArray("item");
-		return item != null ? item : new JSONArray().put(items.optJSONObject("item"));
+		final JSONObject single = items.optJSONObject("item");
+		return item != null ? item : single != null ? new JSONArray().put(single) : new JSONArray();
 	}
 
 	public static int getAsDip(Context context, int value) {

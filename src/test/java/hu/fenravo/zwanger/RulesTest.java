@@ -91,6 +91,7 @@ public class RulesTest {
 		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).get();
 		final JSONArray object = launch.onWorkerListener("{\"items\":{\"item\":{\"title\":\"Bram\"}}}");
 		assertEquals("Bram", Utils.getFeedItems(new JSONArray[] { object }).optJSONObject(0).optString("title"));
+		assertEquals(0, Utils.getFeedItems(new JSONArray[] { launch.onWorkerListener("{\"items\":{}}") }).length());
 		final JSONArray array = launch.onWorkerListener("[{\"items\":{\"item\":[{\"title\":\"A\"},{\"title\":\"B\"}]}}]");
 		assertEquals(2, Utils.getFeedItems(new JSONArray[] { array }).length());
 		final JSONArray xml = launch.onWorkerListener("<items><item><title>A</title></item><item><title>B</title></item></items>");
