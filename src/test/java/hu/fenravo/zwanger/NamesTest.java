@@ -91,8 +91,7 @@ public class NamesTest extends AppTestCase {
 		assertEquals(Arrays.asList("Aars", "Aouk"), names.getItemsInRange(1));
 		assertEquals(2, names.getPositionForItem("ba"));
 
-		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(R.name_list.buttonGirls);
-		idle();
+		gender(R.name_list.buttonGirls);
 		assertEquals(2, list().getCount());
 		assertEquals("Anna", row(0));
 		assertEquals("Zoë", row(1));
@@ -166,8 +165,7 @@ public class NamesTest extends AppTestCase {
 		assertTrue(top() instanceof TopListActivity);
 		assertEquals(2, list().getCount());
 		assertEquals("Noah", row(0));
-		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(R.name_list.buttonGirls);
-		idle();
+		gender(R.name_list.buttonGirls);
 		assertEquals(3, list().getCount());
 		assertEquals("Emma", row(0));
 		assertEquals("Tess", row(2));
@@ -191,14 +189,12 @@ public class NamesTest extends AppTestCase {
 		assertEquals(2, list().getCount());
 		assertEquals(2, favourites(true).length());
 
-		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(R.name_list.buttonGirls);
-		idle();
+		gender(R.name_list.buttonGirls);
 		type(R.name_list.customNameField, "Lotte");
 		click(R.name_list.addCustomButton);
 		assertEquals("Lotte", favourites(false).optJSONObject(0).optString("title"));
 
-		((RadioGroup) top().findViewById(R.name_list.genderGroup)).check(R.name_list.buttonBoys);
-		idle();
+		gender(R.name_list.buttonBoys);
 		click(R.name_list.topListButton);
 		list().performItemClick(list().getAdapter().getView(0, null, list()), 0, 0);
 		click(R.name_list.topListButton);

@@ -107,26 +107,6 @@ public class EditCartListIndexer implements SectionIndexer {
     return mSections;
   }
 
-  public int compareWith(String section1, String section2) {
-    
-    int index1 = indexOf(section1);
-    int index2 = indexOf(section2);
-    
-    // Names not found get index -1 and sort before every section.
-    return (index1 == index2) ? 0 : (index1 < index2) ? -1 : 1;
-  }
-  
-  private int indexOf(String section) {
-    int index = -1;
-    for (int i = 0; i < mSections.length; i++) {
-      if (section != null && section.equalsIgnoreCase(mSections[i])) {
-        index = i;
-        break;
-      }
-    }
-    return index;
-  }
-  
   public void setData(ArrayList<JSONObject> data) {
     this.data = data;
 
