@@ -49,6 +49,7 @@ import hu.fenravo.zwanger.entities.IRefererToMainActivity;
 import hu.fenravo.zwanger.entities.OnBackkeyListenerActivity;
 import hu.fenravo.zwanger.names.NameListActivity;
 import hu.fenravo.zwanger.share.social.FacebookCenter;
+import hu.fenravo.zwanger.share.social.SocialPageActivity;
 import hu.fenravo.zwanger.share.social.TwitterCenter;
 import hu.fenravo.zwanger.share.social.hyves.HyvesAPIHandler;
 import hu.fenravo.zwanger.view.CustomMenu;
@@ -225,13 +226,13 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 					final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(shareEditText.getWindowToken(), 0);
 					if (chosenShareMenuItemId == LaunchActivity.CM_FACEBOOK_MENU_ITEM) {
-						GAEntity.trackPageView("/1_Portfolio/Share/Facebook");
+						GAEntity.trackPageView(GAEntity.PageView_Calendar_Share_Facebook);
 						facebook.share(shareEditText.getText().toString(),
 										getShareCaption(chosenShareMenuItemId),
 										getShareDescription(chosenShareMenuItemId),
 										getShareImage(chosenShareMenuItemId));
 					} else if (chosenShareMenuItemId == LaunchActivity.CM_TWITTER_MENU_ITEM) {
-						GAEntity.trackPageView("/1_Portfolio/Share/Twitter");
+						GAEntity.trackPageView(GAEntity.PageView_Calendar_Share_Twitter);
 						final String message = shareEditText.getText().toString();
 						// Messages of up to 140 characters are posted. Any longer text shows the
 						// too-long dialog instead.
@@ -241,11 +242,11 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 							showTooLongTwitterMessageDialog();
 						}
 					} else if (chosenShareMenuItemId == LaunchActivity.CM_HYVES_MENU_ITEM) {
-						GAEntity.trackPageView("/1_Portfolio/Share/Hyves");
+						GAEntity.trackPageView(GAEntity.PageView_Calendar_Share_Hyves);
 						final String message = shareEditText.getText().toString();
 						HyvesAPIHandler.getInstance().startPostProcess(message);
 					} else if (chosenShareMenuItemId == LaunchActivity.CM_ANDROID_MENU_ITEM) {
-						GAEntity.trackPageView("/1_Portfolio/Share/App");
+						GAEntity.trackPageView(GAEntity.PageView_Calendar_Share_App);
 						final Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
 						intent.putExtra(Intent.EXTRA_TEXT, shareEditText.getText().toString());
@@ -362,7 +363,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 			Intent data) {
 		// A successful result for request code 1 passes its PIN extra to the Twitter login.
 		if(resultCode == Activity.RESULT_OK && requestCode == 1) {
-			final String pin = data.getStringExtra("SocialPageActivity::INTENT_PIN");
+			final String pin = data.getStringExtra(SocialPageActivity.INTENT_PIN);
 			twitter.onPinResult(pin);
 		}
 	}
@@ -408,7 +409,7 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 		} else if (menuId == LaunchActivity.CM_EMAIL_MENU_ITEM) {
 			// Email goes straight to a chooser without the editor dialog, and the chosen id is
 			// left set.
-			GAEntity.trackPageView("/1_Portfolio/Share/Email");
+			GAEntity.trackPageView(GAEntity.PageView_Calendar_Share_Email);
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/html");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getShareCaption(menuId));

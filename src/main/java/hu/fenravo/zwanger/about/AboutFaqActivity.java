@@ -31,7 +31,7 @@ public class AboutFaqActivity extends Activity implements IRefererToMainActivity
 	protected void onResume() {
 		super.onResume();
 		// GA
-		GAEntity.trackPageView("/4_About/Faq");
+		GAEntity.trackPageView(GAEntity.PageView_About_Faq);
 	}
 
 	@Override

@@ -44,17 +44,17 @@ public class AboutWebviewActivity extends Activity implements IRefererToMainActi
 		if (type.equalsIgnoreCase(INTENT_EXTRA_DISCLAIMER)) {
 			webView.loadUrl(DISCLAIMER_URL);
 			// GA
-			GAEntity.trackPageView("/4_About/Disclaimer");
+			GAEntity.trackPageView(GAEntity.PageView_About_Disclaimer);
 
 		} else if (type.equalsIgnoreCase(INTENT_EXTRA_COPYRIGHT)) {
 			webView.loadUrl(COPYRIGHT_URL);
 			// GA
-			GAEntity.trackPageView("/4_About/Copyright");
+			GAEntity.trackPageView(GAEntity.PageView_About_Copyright);
 
 		} else if (type.equalsIgnoreCase(INTENT_EXTRA_PRIVACY)) {
 			webView.loadUrl(PRIVACY_URL);
 			// GA
-			GAEntity.trackPageView("/4_About/Privacy");
+			GAEntity.trackPageView(GAEntity.PageView_About_Privacy);
 		}
 	}
 

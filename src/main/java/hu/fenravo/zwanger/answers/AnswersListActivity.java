@@ -47,7 +47,7 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 	protected void onResume() {
 		super.onResume();
 		// GA
-		GAEntity.trackPageView("/3_Tips");
+		GAEntity.trackPageView(GAEntity.PageView_Tips);
 	}
 
 	@Override
@@ -149,12 +149,10 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 			icon = adapter.getIconByPosition(position);
 			// Construct intent
 			Intent listIntent = new Intent(getApplicationContext(), ShoppingListActivity.class);
-			// These extra keys are literal strings, and the target activity must read exactly the
-			// same names.
-			listIntent.putExtra("hu.fenravo.zwanger.answers.shoppinglist.ShoppingListActivity::EXTRA_TITLE_STR", title);
-			listIntent.putExtra("hu.fenravo.zwanger.answers.shoppinglist.ShoppingListActivity::EXTRA_URL_STR",
+			listIntent.putExtra(ShoppingListActivity.EXTRA_TITLE_STR, title);
+			listIntent.putExtra(ShoppingListActivity.EXTRA_URL_STR,
 					description);
-			listIntent.putExtra("hu.fenravo.zwanger.answers.shoppinglist.ShoppingListActivity::EXTRA_ICON_INT", icon);
+			listIntent.putExtra(ShoppingListActivity.EXTRA_ICON_INT, icon);
 
 			mainActivity.loadPage(ShoppingListActivity.class, listIntent,
 					ShoppingListActivity.class.getName() + ":://shoppingList", tab);
@@ -172,9 +170,9 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 			icon = adapter.getIconByPosition(position);
 			// Construct intent
 			Intent listIntent = new Intent(getApplicationContext(), TipListActivity.class);
-			listIntent.putExtra("hu.fenravo.zwanger.answers.tiplist.TipListActivity::EXTRA_TITLE_STR", title);
-			listIntent.putExtra("hu.fenravo.zwanger.answers.tiplist.TipListActivity::EXTRA_URL_STR", description);
-			listIntent.putExtra("hu.fenravo.zwanger.answers.tiplist.TipListActivity::EXTRA_ICON_INT", icon);
+			listIntent.putExtra(TipListActivity.EXTRA_TITLE_STR, title);
+			listIntent.putExtra(TipListActivity.EXTRA_URL_STR, description);
+			listIntent.putExtra(TipListActivity.EXTRA_ICON_INT, icon);
 
 			// The page key includes the title, so each tip category gets its own key.
 			mainActivity.loadPage(TipListActivity.class, listIntent, TipListActivity.class.getName()

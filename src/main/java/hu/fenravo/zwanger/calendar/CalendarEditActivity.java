@@ -65,7 +65,7 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 		@Override
 		public void onClick(View v) {
 			oldCheckedId = calendarData.getCheckedId();
-			GAEntity.trackClickEvent("Calendar", "DateSelected_Specific");
+			GAEntity.trackClickEvent(GAEntity.Event_Calendar_Title, GAEntity.Event_Calendar_DateSelected_Specific);
 			picker.show();
 		}
 	};
@@ -178,7 +178,7 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GAEntity.trackPageView("/1_Portfolio/DueDate");
+		GAEntity.trackPageView(GAEntity.PageView_Calendar_DueDate);
 		oldCheckedId = calendarData.getCheckedId();
 		// -1 means no choice is stored yet; LMP becomes the default and is saved.
 		if (oldCheckedId == -1) {
@@ -383,11 +383,11 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 			processHelpClick();
 		} else {
 			if (v.getId() == R.calendar_edit.buttonLmp) {
-				GAEntity.trackClickEvent("Calendar", "DateSelected_LMP");
+				GAEntity.trackClickEvent(GAEntity.Event_Calendar_Title, GAEntity.Event_Calendar_DateSelected_LMP);
 			} else if (v.getId() == R.calendar_edit.buttonConception) {
-				GAEntity.trackClickEvent("Calendar", "DateSelected_Conception");
+				GAEntity.trackClickEvent(GAEntity.Event_Calendar_Title, GAEntity.Event_Calendar_DateSelected_Conception);
 			} else if (v.getId() == R.calendar_edit.buttonDue) {
-				GAEntity.trackClickEvent("Calendar", "DateSelected_Specific");
+				GAEntity.trackClickEvent(GAEntity.Event_Calendar_Title, GAEntity.Event_Calendar_DateSelected_Specific);
 			}
 			picker.show();
 		}

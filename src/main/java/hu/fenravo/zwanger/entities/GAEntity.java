@@ -41,8 +41,8 @@ public class GAEntity {
 	public static final String PageView_Tips_List = "/3_Tips/List";
 	public static final String PageView_Tips_List_Item = "/3_Tips/List/Item";
 	public static final String PageView_Tips_Checklist = "/3_Tips/Checklist";
-	public static final String PageView_Tips_Checkilst_ShoppingList = "/3_Tips/Checklist/ShoppingList";
-	public static final String PageView_Tips_Checkilst_ShoppingList_Share_Email = "/3_Tips/Checklist/ShoppingList/Share/Email";
+	public static final String PageView_Tips_Checklist_ShoppingList = "/3_Tips/Checklist/ShoppingList";
+	public static final String PageView_Tips_Checklist_ShoppingList_Share_Email = "/3_Tips/Checklist/ShoppingList/Share/Email";
 	
 	/**
 	 * Passed as the category or action to trackClickEvent.

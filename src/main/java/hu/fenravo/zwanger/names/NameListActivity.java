@@ -204,14 +204,14 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 		} else if (clickedView.getId() == R.name_list.topListButton) {
 			Intent intent = new Intent(this.getApplicationContext(), TopListActivity.class);
 			// true means the boys tab, index 0.
-			intent.putExtra("hu.fenravo.zwanger.names.toplist::EXTRA_INITIAL_GENDER", this.adapter.getSelectedTabIndex() == 0);
+			intent.putExtra(TopListActivity.EXTRA_INITIAL_GENDER, this.adapter.getSelectedTabIndex() == 0);
 			this.mainActivity.loadPage(TopListActivity.class, intent, TopListActivity.class.getName() + ":://topList", this.tab);
 		}
 	}
 	
 	private void goToFavourites() {
 		Intent intent = new Intent(this.getApplicationContext(), FavouritesListActivity.class);
-		intent.putExtra("hu.fenravo.zwanger.names.favourites::EXTRA_INITIAL_GENDER", this.adapter.getSelectedTabIndex() == 0);
+		intent.putExtra(FavouritesListActivity.EXTRA_INITIAL_GENDER, this.adapter.getSelectedTabIndex() == 0);
 		this.mainActivity.loadPage(FavouritesListActivity.class, intent, FavouritesListActivity.class.getName() + ":://favouritesList", this.tab);
 	}
 	

@@ -172,23 +172,23 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 	}
 
 	/**
-	 * Returns 0 when nothing is indexed. Returns 2 on the last row before the next section starts,
-	 * and 1 otherwise.
+	 * The header is gone when nothing is indexed, pushed up on the last row before the next section
+	 * starts, and visible otherwise.
 	 */
 	public int getPinnedHeaderState(int position) {
 		if (mIndexer == null || data[selectedTabIdx] == null || data[selectedTabIdx].length() == 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		position = getRealPosition(position);
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		final int section = getSectionForPosition(position);
 		final int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	public void configurePinnedHeader(View header, int position, int alpha) {

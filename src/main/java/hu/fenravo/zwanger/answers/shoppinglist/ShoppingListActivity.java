@@ -82,7 +82,7 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
     @Override
     protected void onResume() {
         super.onResume();
-        GAEntity.trackPageView("/3_Tips/Checklist");
+        GAEntity.trackPageView(GAEntity.PageView_Tips_Checklist);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
         }
         mainActivity.startReading(this, url);
         mainActivity.getAdvertisementLoader().loadAdvertisement(
-                AdvertisementTags.mOceanTags.get("answers"), (LinearLayout)findViewById(R.tip_list.advCradle), ADV_ID);
+                AdvertisementTags.mOceanTags.get(AdvertisementTags.KEY_ANSWERS), (LinearLayout)findViewById(R.tip_list.advCradle), ADV_ID);
         // Stored so the cart editor opens under the same tab.
         tab = resId;
     }
@@ -183,7 +183,7 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        GAEntity.trackClickEvent("ShoppingList", "AddChecklistItem");
+        GAEntity.trackClickEvent(GAEntity.Event_Tips_Checklist_Title, GAEntity.Event_Tips_Checklist_AddItem);
         JSONObject object = (JSONObject) adapter.getItem(position);
         // A tap on an item that is already stored does nothing. Otherwise the plus icon is cleared
         // on this row right away, before any rebind.

@@ -184,14 +184,13 @@ public class ShoppingListAdapter extends BaseAdapter implements SectionIndexer,
 
     @Override
     public int getPinnedHeaderState(int position) {
-        // 0: gone, 1: visible, 2: pushed up
         if (mIndexer == null || data == null || data.length() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         int realPosition = getRealPosition(position);
         if (realPosition < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         // The header should get pushed up if the top item shown
@@ -200,10 +199,10 @@ public class ShoppingListAdapter extends BaseAdapter implements SectionIndexer,
         int nextSectionPosition = getPositionForSection(section + 1);
         // Example: sections start at 0 and 3. With row 2 on top, the header is pushed up.
         if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
 
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override

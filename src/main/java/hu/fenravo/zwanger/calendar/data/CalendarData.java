@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import hu.fenravo.zwanger.settings.SettingsKeys;
+
 import java.util.Calendar;
 
 /**
@@ -34,7 +36,7 @@ public class CalendarData {
 	public int getCheckedId() {
         SharedPreferences prefs = getSharedPreferences();
         // Returns -1 when no type has been stored yet.
-        return prefs.getInt("estimation_type", -1);
+        return prefs.getInt(SettingsKeys.KEY_ESTIMATION_TYPE_INT, -1);
 	}
 	
 	/**
@@ -43,7 +45,7 @@ public class CalendarData {
 	 */
 	public void setCheckedId(int id) {
         SharedPreferences.Editor prefsPrivateEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        prefsPrivateEditor.putInt("estimation_type", id);
+        prefsPrivateEditor.putInt(SettingsKeys.KEY_ESTIMATION_TYPE_INT, id);
         prefsPrivateEditor.commit();
 	}
 	
@@ -55,7 +57,7 @@ public class CalendarData {
 	 */
 	public String getDateAsString() {
 		SharedPreferences prefs = getSharedPreferences();
-        return prefs.getString("estimation_date", null);
+        return prefs.getString(SettingsKeys.KEY_ESTIMATION_DATE_STR, null);
 	}
 	
 	/**
@@ -114,7 +116,7 @@ public class CalendarData {
                 context).edit();
         // Stored as unpadded text, for example 2020-0-5. getDateAsCalendarWithOption splits it on
         // "-".
-        prefsPrivateEditor.putString("estimation_date", year + "-" + month + "-" + day);
+        prefsPrivateEditor.putString(SettingsKeys.KEY_ESTIMATION_DATE_STR, year + "-" + month + "-" + day);
         // commit writes synchronously before returning.
         prefsPrivateEditor.commit();
 	}

@@ -92,7 +92,7 @@ public class FavouritesListActivity extends ListActivity implements IRefererToMa
     {
         super.onResume();
 
-        GAEntity.trackPageView("/2_Names/MyNames");
+        GAEntity.trackPageView(GAEntity.PageView_Names_MyNames);
     }
 
     /**
@@ -136,7 +136,7 @@ public class FavouritesListActivity extends ListActivity implements IRefererToMa
                 genderGroup.check(R.name_list.buttonGirls);
             }
         }
-        this.mainActivity.getAdvertisementLoader().loadAdvertisement(AdvertisementTags.mOceanTags.get("names"), (LinearLayout) this.findViewById(R.name_list.advCradle), ADV_ID);
+        this.mainActivity.getAdvertisementLoader().loadAdvertisement(AdvertisementTags.mOceanTags.get(AdvertisementTags.KEY_NAMES), (LinearLayout) this.findViewById(R.name_list.advCradle), ADV_ID);
         readData();
     }
 
@@ -182,7 +182,7 @@ public class FavouritesListActivity extends ListActivity implements IRefererToMa
         // the typed text in place.
         if (view.getId() == R.name_list.addCustomButton)
         {
-            GAEntity.trackClickEvent("/2_Names/MyNames", "AddCustomName");
+            GAEntity.trackClickEvent(GAEntity.PageView_Names_MyNames, GAEntity.Event_My_names_AddCustomName);
             String name = customNameField.getText().toString();
             if (!TextUtils.isEmpty(name))
             {
@@ -241,7 +241,7 @@ public class FavouritesListActivity extends ListActivity implements IRefererToMa
         {
             // The e-mail body is HTML: a boys section, then a girls section. A section is left out
             // when its list is empty.
-            GAEntity.trackPageView("/2_Names/Share/Email");
+            GAEntity.trackPageView(GAEntity.PageView_Names_Share_Email);
             JSONArray saved = NameListManager.readAll(getApplicationContext(), true);
             StringBuffer body = new StringBuffer(500);
             int length = saved.length();

@@ -84,7 +84,7 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GAEntity.trackPageView("/2_Names/Top10");
+		GAEntity.trackPageView(GAEntity.PageView_Names_Top10);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			}
 		}
 		this.mainActivity.getAdvertisementLoader().loadAdvertisement(
-				AdvertisementTags.mOceanTags.get("names"),
+				AdvertisementTags.mOceanTags.get(AdvertisementTags.KEY_NAMES),
 				(LinearLayout) findViewById(R.name_list.advCradle), ADV_ID);
 		this.tab = tab;
 	}
@@ -145,8 +145,8 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 
 	private void goToFavourites() {
 		Intent intent = new Intent(getApplicationContext(), FavouritesListActivity.class);
-		// This key must match the favourites page's own extra. True selects boys.
-		intent.putExtra("hu.fenravo.zwanger.names.favourites::EXTRA_INITIAL_GENDER", adapter.getSelectedTabIndex() == 0);
+		// True selects boys.
+		intent.putExtra(FavouritesListActivity.EXTRA_INITIAL_GENDER, adapter.getSelectedTabIndex() == 0);
 		mainActivity.loadPage(FavouritesListActivity.class, intent,
 				FavouritesListActivity.class.getName() + ":://favouritesList", tab);
 	}

@@ -95,7 +95,7 @@ public class EditCartListActivity extends ListActivity implements IRefererToMain
   @Override
   protected void onResume() {
     super.onResume();
-    GAEntity.trackPageView("/3_Tips/Checklist/ShoppingList");
+    GAEntity.trackPageView(GAEntity.PageView_Tips_Checklist_ShoppingList);
   }
 
   @Override
@@ -122,7 +122,7 @@ public class EditCartListActivity extends ListActivity implements IRefererToMain
       mainActivity = (LaunchActivity) activity;
       mainActivity.getAdvertisementLoader().addListener(this, ADV_ID);
     }
-    mainActivity.getAdvertisementLoader().loadAdvertisement(AdvertisementTags.mOceanTags.get("answers"), (LinearLayout) findViewById(R.edit_cart_list.advCradle), ADV_ID);
+    mainActivity.getAdvertisementLoader().loadAdvertisement(AdvertisementTags.mOceanTags.get(AdvertisementTags.KEY_ANSWERS), (LinearLayout) findViewById(R.edit_cart_list.advCradle), ADV_ID);
     readData();
   }
 
@@ -139,7 +139,7 @@ public class EditCartListActivity extends ListActivity implements IRefererToMain
   @Override
   public void onClick(View view) {
     if (view.getId() == R.edit_cart_list.addCustomButton) {
-      GAEntity.trackClickEvent("ShoppingList", "AddCustomItem");
+      GAEntity.trackClickEvent(GAEntity.Event_Tips_Checklist_Title, GAEntity.Event_Tips_ShoppingList_AddCustom);
 
       String name = customProductField.getText().toString();
       if (!TextUtils.isEmpty(name)) {
@@ -186,7 +186,7 @@ public class EditCartListActivity extends ListActivity implements IRefererToMain
         adapter.enterSelectMode();
       }
     } else if (view.getId() == R.edit_cart_list.shareButton) {
-      GAEntity.trackPageView("/3_Tips/Checklist/ShoppingList/Share/Email");
+      GAEntity.trackPageView(GAEntity.PageView_Tips_Checklist_ShoppingList_Share_Email);
 
       ArrayList<JSONObject> data = ShopListManager.readAll(getApplicationContext());
       // Builds one bullet line per title, escaped as HTML text. Html.fromHtml later turns the <br>

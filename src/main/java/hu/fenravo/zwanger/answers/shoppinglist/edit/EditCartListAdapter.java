@@ -190,7 +190,7 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
   @Override
   public int getPinnedHeaderState(int position) {
     // header state codes as understood by PinnedHeaderListView
-    int state = 0;
+    int state = PINNED_HEADER_GONE;
     if (mIndexer != null && data.size() != 0) {
 
       int realPosition = getRealPosition(position);
@@ -200,14 +200,14 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
 
         final int nextSectionPosition = getPositionForSection(section + 1);
 
-        // Returns 2 on the last row of a section, while the next header pushes the pinned one up,
-        // and 1 otherwise. For example, with sections starting at 0 and 3, position 2 gives 2. For
-        // the last section the indexer clamps section + 1 and returns that section's own start, so
-        // the result stays 1.
+        // Pushed up on the last row of a section, while the next header pushes the pinned one up,
+        // and visible otherwise. For example, with sections starting at 0 and 3, position 2 is
+        // pushed up. For the last section the indexer clamps section + 1 and returns that
+        // section's own start, so the header stays visible.
         if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
-          state = 2;
+          state = PINNED_HEADER_PUSHED_UP;
         } else {
-          state = 1;
+          state = PINNED_HEADER_VISIBLE;
         }
       }
     }
