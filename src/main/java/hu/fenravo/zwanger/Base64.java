@@ -82,8 +82,7 @@ public class Base64 {
 			break;
 		}
 
-		String e = new String(resultData);
-		return e;
+		return new String(resultData);
 	}
 
 	public static byte[] decode(String data) {

@@ -433,9 +433,9 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	private CharSequence getShareMessage(int menuId) {
 		final Activity activity = getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken());
 		if (activity instanceof ShareActivity) {
-			return ((ShareActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareMessage(menuId);
+			return ((ShareActivity)activity).getShareMessage(menuId);
 		} else if (activity instanceof ShareListActivity) {
-			return ((ShareListActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareMessage(menuId);
+			return ((ShareListActivity)activity).getShareMessage(menuId);
 		}
 		return "";
 	}
@@ -443,9 +443,9 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	private String getShareImage(int menuId) {
 		final Activity activity = getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken());
 		if (activity instanceof ShareActivity) {
-			return ((ShareActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareImage(menuId);
+			return ((ShareActivity)activity).getShareImage(menuId);
 		} else if (activity instanceof ShareListActivity) {
-			return ((ShareListActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareImage(menuId);
+			return ((ShareListActivity)activity).getShareImage(menuId);
 		}
 		return "";
 	}
@@ -453,9 +453,9 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	private String getShareDescription(int menuId) {
 		final Activity activity = getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken());
 		if (activity instanceof ShareActivity) {
-			return ((ShareActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareDescription(menuId);
+			return ((ShareActivity)activity).getShareDescription(menuId);
 		} else if (activity instanceof ShareListActivity) {
-			return ((ShareListActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareDescription(menuId);
+			return ((ShareListActivity)activity).getShareDescription(menuId);
 		}
 		return "";
 	}
@@ -463,9 +463,9 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 	private String getShareCaption(int menuId) {
 		final Activity activity = getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken());
 		if (activity instanceof ShareActivity) {
-			return ((ShareActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareCaption(menuId);
+			return ((ShareActivity)activity).getShareCaption(menuId);
 		} else if (activity instanceof ShareListActivity) {
-			return ((ShareListActivity)getLocalActivityManager().getActivity(activityStack.get(activityStack.size() - 1).getToken())).getShareCaption(menuId);
+			return ((ShareListActivity)activity).getShareCaption(menuId);
 		}
 		return "";
 	}

@@ -6,15 +6,13 @@ public class StringComparator implements Comparator<String> {
 
 	@Override
 	public int compare(String lhs, String rhs) {
-		String left = lhs;
-		String right = rhs;
 		// Null or the text "null" in any case sorts first, and two of them are equal.
-		if ((left == null) || ("null".equalsIgnoreCase(left))) {
-			return ((right == null) || ("null".equalsIgnoreCase(right))) ? 0 : -1;
+		if ((lhs == null) || ("null".equalsIgnoreCase(lhs))) {
+			return ((rhs == null) || ("null".equalsIgnoreCase(rhs))) ? 0 : -1;
 		}
-		if ((right == null) || ("null".equalsIgnoreCase(right))) {
+		if ((rhs == null) || ("null".equalsIgnoreCase(rhs))) {
 			return 1;
 		}
-		return Utils.compareNatural(left, right, false, null);
+		return Utils.compareNatural(lhs, rhs, false, null);
 	}
 }

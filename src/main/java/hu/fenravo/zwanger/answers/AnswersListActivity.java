@@ -82,28 +82,28 @@ public class AnswersListActivity extends ListActivity implements IRefererToMainA
 			JSONObject items = (root != null) ? root.optJSONObject("items") : null;
 			JSONArray item = (items != null) ? items.optJSONArray("item") : null;
 			int itemLength = (item != null) ? item.length() : 0;
-			Object entry;
+			JSONObject entry;
 			JSONArray iapp_answers = new JSONArray();
 			for (int i = 0; i < itemLength; i++) {
 				entry = item.optJSONObject(i);
 				if (entry != null) {
 					try {
-						String title = ((JSONObject) entry).optString("title");
+						String title = entry.optString("title");
 						// Only entries whose title matches tip01 to tip06 are kept, each tagged
 						// with its icon resource. Other entries are dropped, so the row positions
 						// depend on which titles matched.
 						if (getString(R.string.tip01).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_nutrition));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_nutrition));
 						} else if (getString(R.string.tip02).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_sport));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_sport));
 						} else if (getString(R.string.tip03).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_feel));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_feel));
 						} else if (getString(R.string.tip04).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_sex));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_sex));
 						} else if (getString(R.string.tip05).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_travel));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_travel));
 						} else if (getString(R.string.tip06).equalsIgnoreCase(title)) {
-							iapp_answers.put(((JSONObject) entry).put("icon", R.drawable.checklist_checklist));
+							iapp_answers.put(entry.put("icon", R.drawable.checklist_checklist));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

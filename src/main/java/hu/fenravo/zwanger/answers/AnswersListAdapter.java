@@ -85,15 +85,15 @@ public class AnswersListAdapter extends BaseAdapter {
 	}
 
 	public String getTitleByPosition(int realPosition) {
-		return data != null ? ((JSONObject) data.optJSONObject(realPosition)).optString("title") : "";
+		return data != null ? data.optJSONObject(realPosition).optString("title") : "";
 	}
 
 	public String getDescriptionByPosition(int realPosition) {
-		return data != null ? ((JSONObject) data.optJSONObject(realPosition)).optString("description") : "";
+		return data != null ? data.optJSONObject(realPosition).optString("description") : "";
 	}
 
 	public int getIconByPosition(int realPosition) {
 		// Falls back to the default icon while no data is loaded.
-		return data != null ? ((JSONObject) data.optJSONObject(realPosition)).optInt("icon") : R.drawable.checklist_default;
+		return data != null ? data.optJSONObject(realPosition).optInt("icon") : R.drawable.checklist_default;
 	}
 }

@@ -251,7 +251,7 @@ public class NameListActivity extends ListActivity implements IRefererToMainActi
 		if (!NameListManager.contains(this.getApplicationContext(), item, this.adapter.getSelectedTabIndex() == 0)) { 
 			// Adds the name only if it is not already a favourite, then opens favourites. Tapping
 			// an existing favourite does nothing.
-			NameListManager.add(this.getApplicationContext(), item, this.adapter.getSelectedTabIndex() == 0 ? true : false);
+			NameListManager.add(this.getApplicationContext(), item, this.adapter.getSelectedTabIndex() == 0);
 			((TextView) v.findViewById(R.name_list_item.text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			
 			this.goToFavourites();

@@ -135,8 +135,7 @@ public class NameListIndexer implements SectionIndexer {
 			try {
 				final JSONObject item = data.optJSONObject(i);
 				String currentSection = item.getString(mSectionKey);
-				String trimmedAndUppercased = "" + Character.toUpperCase(currentSection.charAt(0));
-				currentSection = trimmedAndUppercased;
+				currentSection = "" + Character.toUpperCase(currentSection.charAt(0));
 				if (currentSection != null) {
 					// The letter is compared only with the last added section. Initials A, A, B, A
 					// therefore give sections A, B, A.

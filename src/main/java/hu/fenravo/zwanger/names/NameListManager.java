@@ -55,7 +55,6 @@ public class NameListManager {
 		String[] jsonObjects = nameList.split("\\n");
 		boolean contains = false;
 		String o = jsonObject.toString();
-		JSONArray array = new JSONArray();
 		for (int i = 0; i < jsonObjects.length; i++) {
 			// Matching uses the exact serialized text, ignoring case. The same fields in a
 			// different key order do not match.
@@ -63,7 +62,6 @@ public class NameListManager {
 				contains = true;
 				break;
 			}
-			array.put(new JSONObject());
 		}
 		return contains;
 	}

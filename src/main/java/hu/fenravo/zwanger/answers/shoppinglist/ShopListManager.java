@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import org.json.advanced.JSONArray;
 import org.json.advanced.JSONException;
 import org.json.advanced.JSONObject;
 
@@ -63,14 +62,11 @@ public class ShopListManager {
         String oldItems = pref.getString(KEY_ITEMS, "");
         String[] items = oldItems.split("\\n");
         String matcher = item.toString();
-        JSONArray arr = new JSONArray();
         boolean result = false;
         for (int i = 0, ilen = items.length; i < ilen; i++) {
             if (items[i].equalsIgnoreCase(matcher)) {
                 result = true;
                 break;
-            } else {
-                arr.put(new JSONObject());
             }
         }
         return result;

@@ -199,7 +199,7 @@ public class FavouritesListActivity extends ListActivity implements IRefererToMa
                     return;
                 }
                 // The name goes into whichever tab is showing.
-                boolean boys = adapter.getSelectedTabIndex() == 0 ? true : false;
+                boolean boys = adapter.getSelectedTabIndex() == 0;
                 if (!NameListManager.contains(this.getApplicationContext(), nameObj, boys))
                 {
                     NameListManager.add(this.getApplicationContext(), nameObj, boys);

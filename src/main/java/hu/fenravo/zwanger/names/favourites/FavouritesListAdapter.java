@@ -68,7 +68,7 @@ public class FavouritesListAdapter extends BaseAdapter implements CompoundButton
         ViewHolder holder = new ViewHolder();
         holder.selector = (CheckBox) v.findViewById(R.name_list_item.selector);
         holder.text = (TextView) v.findViewById(R.name_list_item.text);
-        ((TextView) v.findViewById(R.list_section.section)).setVisibility(View.GONE);
+        v.findViewById(R.list_section.section).setVisibility(View.GONE);
         holder.text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         holder.text.setPadding(holder.text.getPaddingLeft(), 0, holder.text.getPaddingLeft(), 0);
 

@@ -135,7 +135,7 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 		// Tab index 0 is the boys list. A name already in favourites is ignored. Otherwise it is
 		// added, loses its plus icon and the favourites page opens.
 		if (!NameListManager.contains(getApplicationContext(), item, adapter.getSelectedTabIndex() == 0)) {
-			NameListManager.add(getApplicationContext(), item, adapter.getSelectedTabIndex() == 0 ? true : false);
+			NameListManager.add(getApplicationContext(), item, adapter.getSelectedTabIndex() == 0);
 
 			TextView text = (TextView) v.findViewById(R.name_list_item.text);
 			text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -49,8 +49,7 @@ public class EditCartListAdapter extends BaseAdapter implements SectionIndexer, 
 
   @Override
   public int getCount() {
-    int count = data.size();
-    return count;
+    return data.size();
   }
 
   @Override
