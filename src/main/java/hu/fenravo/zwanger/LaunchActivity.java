@@ -146,10 +146,10 @@ public class LaunchActivity extends ActivityGroup implements Handler.Callback,
 		}
 
 		// Determine the set language of the system
-		Locale moment = Locale.getDefault();
+		Locale systemLocale = Locale.getDefault();
 		
 		// Check whether we are on have a Dutch device or not. If not, change the language
-		if (!moment.getLanguage().toLowerCase().equals("nl")) {
+		if (!systemLocale.getLanguage().toLowerCase().equals("nl")) {
 			final Locale locale = new Locale("nl", "nl_NL");
 			Locale.setDefault(locale);
 			final Configuration config = new Configuration();

@@ -151,9 +151,9 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 	/**
 	 * Puts the bubble's top-left corner at the button's position in the window.
 	 */
-	private void setHelpLTBubble(TextView help, View pro) {
+	private void setHelpLTBubble(TextView help, View button) {
 		int location[] = new int[2];
-		pro.getLocationInWindow(location);
+		button.getLocationInWindow(location);
 		help.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams helpParam = (RelativeLayout.LayoutParams) help
 				.getLayoutParams();
@@ -165,9 +165,9 @@ public class CalendarEditActivity extends Activity implements DatePickerDialog.O
 	 * Right-aligns the bubble to the button's left edge: a button at x=300 and a bubble 120 wide
 	 * give leftMargin 180.
 	 */
-	private void setHelpRTBubble(TextView help, View pro) {
+	private void setHelpRTBubble(TextView help, View button) {
 		int location[] = new int[2];
-		pro.getLocationInWindow(location);
+		button.getLocationInWindow(location);
 		help.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams helpParam = (RelativeLayout.LayoutParams) help
 				.getLayoutParams();

@@ -73,7 +73,7 @@ public class AdLoader implements MASTAdViewCore.MASTOnAdDownload {
 	 * The single worker thread that feeds queued requests to the UI thread. It is started on the
 	 * first queueAd.
 	 */
-	class PhotosLoader extends Thread {
+	class AdsLoader extends Thread {
 		private boolean prepared = false;
 
 		public void run() {
@@ -161,13 +161,13 @@ public class AdLoader implements MASTAdViewCore.MASTOnAdDownload {
 	}
 
 	AdsQueue adsQueue = new AdsQueue();
-	PhotosLoader photoLoaderThread = new PhotosLoader();
+	AdsLoader adsLoaderThread = new AdsLoader();
 
 	private HashMap<Integer, OnFetchingCompleteListener> listeners;
 
 	public AdLoader() {
 		// Below normal priority, so fetching yields to the UI thread.
-		photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
+		adsLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
 		listeners = new HashMap<Integer, AdLoader.OnFetchingCompleteListener>();
 	}
 	
@@ -208,17 +208,17 @@ public class AdLoader implements MASTAdViewCore.MASTOnAdDownload {
 
 		// A thread can be started only once. After stopThread the state is no longer NEW, so this
 		// AdLoader stops loading and a new one is needed.
-		if(photoLoaderThread.getState() == Thread.State.NEW)
-			photoLoaderThread.start();
+		if(adsLoaderThread.getState() == Thread.State.NEW)
+			adsLoaderThread.start();
 	}
 
 	/**
-	 * Stops <code>PhotoLoader</code> thread.
+	 * Stops <code>AdsLoader</code> thread.
 	 * Assures that the thread stops, in case
 	 * of activity leaving etc. 
 	 */
 	public void stopThread() {
-		photoLoaderThread.interrupt();
+		adsLoaderThread.interrupt();
 	}
 
 	public void addListener(OnFetchingCompleteListener listener, int divId) {

@@ -296,17 +296,17 @@ public class NameListAdapter extends BaseAdapter implements SectionIndexer, AbsL
 		int min = 0;
 
 		int pos = (max + min) / 2;
-		String string1 = string.toLowerCase();
+		String lowerString = string.toLowerCase();
 		while (pos < max) {
-			String string2 = data[selectedTabIdx].optJSONObject(pos).optString("title").toLowerCase();
-			final int compare = string2.compareTo(string1);
-			if (compare == 0 || string2.startsWith(string1)) {
+			String curTitle = data[selectedTabIdx].optJSONObject(pos).optString("title").toLowerCase();
+			final int compare = curTitle.compareTo(lowerString);
+			if (compare == 0 || curTitle.startsWith(lowerString)) {
 				// step back to the first item with this prefix
-				while (pos > 0 && string2.startsWith(string1)) {
-					string2 = data[selectedTabIdx].optJSONObject(--pos).optString("title").toLowerCase();
+				while (pos > 0 && curTitle.startsWith(lowerString)) {
+					curTitle = data[selectedTabIdx].optJSONObject(--pos).optString("title").toLowerCase();
 				}
 				// pos is the first match, or the entry just before it
-				return string2.startsWith(string1) ? pos : pos + 1;
+				return curTitle.startsWith(lowerString) ? pos : pos + 1;
 			}
 			if (compare < 0) {
 				min = pos + 1;

@@ -48,16 +48,16 @@ public class NameListIndexer implements SectionIndexer {
 		// Binary search for the first row whose initial is not before the section. On an equal
 		// initial it keeps narrowing left until s == m.
 		while (m < e) {
-			String string2 = "";
+			String initial = "";
 			try {
-				// A missing key leaves string2 empty, and indexOf gives -1 for it. That row then
+				// A missing key leaves initial empty, and indexOf gives -1 for it. That row then
 				// orders before every section.
-				string2 += Character.toUpperCase(data.optJSONObject(m).getString(mSectionKey).charAt(0));
+				initial += Character.toUpperCase(data.optJSONObject(m).getString(mSectionKey).charAt(0));
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}
 				
-			final int compare = compareWith(section, string2);
+			final int compare = compareWith(section, initial);
 			if (compare == 0) {
 				if (s == m) {
 					break;

@@ -190,11 +190,11 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
         if (!ShopListManager.contains(getApplicationContext(), object)) {
             ShopListManager.add(getApplicationContext(), (JSONObject) adapter.getItem(position));
             ((TextView) v.findViewById(R.check_list_item.text)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            goToEditChartList();
+            goToEditCartList();
         }
     }
 
-    private void goToEditChartList() {
+    private void goToEditCartList() {
         mainActivity.loadPage(EditCartListActivity.class, null, EditCartListActivity.class
                 .getName() + ":://editCart", tab);
     }
@@ -202,7 +202,7 @@ public class ShoppingListActivity extends ListActivity implements IRefererToMain
     @Override
     public void onClick(View v) {
         if (v.getId() == R.tip_list.button) {
-            goToEditChartList();
+            goToEditCartList();
         }
     }
 

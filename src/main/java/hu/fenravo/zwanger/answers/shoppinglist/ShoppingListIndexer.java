@@ -32,10 +32,10 @@ public class ShoppingListIndexer implements SectionIndexer {
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        HashMap<String, Integer> sampleIndexer = mCache;
+        HashMap<String, Integer> sectionMap = mCache;
         final JSONArray list = data;
         String sl = "";
-        int count = 0;
+        int pos = 0;
         int length = 0;
         int half = 0;
         int start = 0;
@@ -51,43 +51,43 @@ public class ShoppingListIndexer implements SectionIndexer {
             end = length;
             half = length / 2;
             start = 0;
-            count = half + start;
+            pos = half + start;
             sl = mSections[sectionIndex];
             // Binary search over rows by section index. On a match it keeps narrowing toward the
             // first row of that section. This needs rows grouped in the same order as mSections.
-            while (count < end) {
+            while (pos < end) {
 
                 String s = "";
                 try {
-                    s += list.optJSONObject(count).getString(mSectionKey);
+                    s += list.optJSONObject(pos).getString(mSectionKey);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 int diff = compareWith(sl, s);
                 if (diff == 0) {
-                    if (start == count) {
+                    if (start == pos) {
                         break;
                     } else {
-                        end = count;
+                        end = pos;
                     }
                 } else {
                     if (diff < 0) {
-                        end = count;
+                        end = pos;
                     } else {
-                        start = count + 1;
+                        start = pos + 1;
                         if (start >= length) {
-                            count = length;
+                            pos = length;
                             break;
                         }
                     }
                 }
-                count = (end + start) / 2;
+                pos = (end + start) / 2;
             }
-            if (!sampleIndexer.containsKey(sl)) {
-                sampleIndexer.put(sl, count);
+            if (!sectionMap.containsKey(sl)) {
+                sectionMap.put(sl, pos);
             }
         }
-        return count;
+        return pos;
     }
 
     @Override

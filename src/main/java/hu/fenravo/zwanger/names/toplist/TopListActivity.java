@@ -115,8 +115,8 @@ public class TopListActivity extends ListActivity implements IRefererToMainActiv
 			this.mainActivity.getAdvertisementLoader().addListener(this, ADV_ID);
 
 			// If the extra is missing, the boys list is shown.
-			boolean asFavourites = getIntent().getBooleanExtra(EXTRA_INITIAL_GENDER, true);
-			if (asFavourites) {
+			boolean boys = getIntent().getBooleanExtra(EXTRA_INITIAL_GENDER, true);
+			if (boys) {
 				genderGroup.check(R.name_list.buttonBoys);
 			} else {
 				genderGroup.check(R.name_list.buttonGirls);
